@@ -433,7 +433,6 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(this, c, myIntent,PendingIntent.FLAG_UPDATE_CURRENT );
                     AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 }
 
             }

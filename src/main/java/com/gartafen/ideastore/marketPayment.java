@@ -262,6 +262,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
 
                 if(result.equals("done")) {
                     orderstring = URLDecoder.decode(oneObj.getString("orderString").toString(), "UTF-8");
+                    doalipay(orderstring);
                 }
 
 
@@ -458,7 +459,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
         PayPalPayment payment = new PayPalPayment(new BigDecimal(balAmount), shopCurrForPayment, theID, PayPalPayment.PAYMENT_INTENT_SALE);
         Intent theIntent = new Intent( this, PaymentActivity.class );
 
-        theIntent.putExtra( PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, m_configuration );
+        theIntent.putExtra( PayPalService.EXTRA_PAYPAL_CONFIGURATION, m_configuration );
         theIntent.putExtra( PaymentActivity.EXTRA_PAYMENT, payment );
 
         startActivityForResult( theIntent, payId);

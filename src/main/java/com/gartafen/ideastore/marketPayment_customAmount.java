@@ -202,11 +202,11 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
                 }
 
                 if (Objects.equals(selectedPayTypeWord, "alipayhk")) {
-
+                    getAlipayOrderString("HK");
 
                 }
                 if (Objects.equals(selectedPayTypeWord, "alipayprc")) {
-
+                    getAlipayOrderString("");
 
                 }
 
@@ -278,6 +278,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
                 if(responseOK.equals("done")){
                     String orderString = jObject.getString("orderString").toString();
                     String orderStringDecode = URLDecoder.decode(orderString, "UTF-8");
+                    doalipay(orderStringDecode);
                 }
 
             } catch (JSONException e) {
@@ -522,7 +523,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
         PayPalPayment m_payment = new PayPalPayment(new BigDecimal(m_amount), m_currency, m_customId, PayPalPayment.PAYMENT_INTENT_SALE);
 
         Intent m_nextIntent = new Intent(this, PaymentActivity.class);
-        m_nextIntent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, m_configuration);
+        m_nextIntent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, m_configuration);
         m_nextIntent.putExtra(PaymentActivity.EXTRA_PAYMENT, m_payment);
         startActivityForResult(m_nextIntent, m_paypalRequestCode);
 

@@ -7,7 +7,7 @@
  */
 package com.gartafen.ideastore;
 
-public class searchs {
+public class News {
     /**
      * Unlike the other fields, newId is not a constructor parameter, so it stays null unless
      * setNewId is called.
@@ -49,6 +49,12 @@ public class searchs {
     private String itemPriceOrg1;
     private String itemPriceOrg2;
     private String key1;
+    private String itemDetail12;
+    private String itemDetail13;
+    private String itemDetail22;
+    private String itemDetail23;
+    private int typeNum;
+    private int positionNum;
 
 
 
@@ -236,7 +242,7 @@ public class searchs {
      * news topic, detail and picture, short time and date, location, the bus values, the first
      * item, the second item, both original prices, and key1.
      */
-    public searchs(String newTopic, String newDetail, String newPic1, String shortTime, String shortDate, String location, String busTo, String joinStatus, String busID, String busDate, String busTime,
+    public News(String newTopic, String newDetail, String newPic1, String shortTime, String shortDate, String location, String busTo, String joinStatus, String busID, String busDate, String busTime,
                    String fullrate, String busDiver, String busRoadStatus, String dayType, String busRemark,
                    String itemID1, String itemDetail1, String itemPrice1, String itemImage1,
                    String itemID2, String itemDetail2, String itemPrice2, String itemImage2,
@@ -276,7 +282,7 @@ public class searchs {
      * Leaves every field null, including newId; callers using this form fill the object through
      * the setters.
      */
-    public searchs() {
+    public News() {
 
 
     }
@@ -324,5 +330,53 @@ public class searchs {
     }
 
 
+
+    public String getItemDetail12() {
+        return itemDetail12;
+    }
+
+    public void setItemDetail12(String itemDetail12) {
+        this.itemDetail12 = itemDetail12;
+    }
+
+    public String getItemDetail13() {
+        return itemDetail13;
+    }
+
+    public void setItemDetail13(String itemDetail13) {
+        this.itemDetail13 = itemDetail13;
+    }
+
+    public String getItemDetail22() {
+        return itemDetail22;
+    }
+
+    public void setItemDetail22(String itemDetail22) {
+        this.itemDetail22 = itemDetail22;
+    }
+
+    public String getItemDetail23() {
+        return itemDetail23;
+    }
+
+    public void setItemDetail23(String itemDetail23) {
+        this.itemDetail23 = itemDetail23;
+    }
+
+    public int getTypeNum() {
+        return typeNum;
+    }
+
+    public void setTypeNum(int typeNum) {
+        this.typeNum = typeNum;
+    }
+
+    public int getPositionNum() {
+        return positionNum;
+    }
+
+    public void setPositionNum(int positionNum) {
+        this.positionNum = positionNum;
+    }
 
 }

@@ -1,0 +1,4 @@
+package com.gartafen.ideastore.controller;
+
+public class ProgressDialogController {
+}

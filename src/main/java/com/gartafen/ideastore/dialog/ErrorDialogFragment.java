@@ -1,0 +1,30 @@
+package com.gartafen.ideastore.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+/**
+ * Shows a title (string resource) and a message with a button that closes the dialog.
+ */
+public class ErrorDialogFragment extends DialogFragment {
+
+    public static ErrorDialogFragment newInstance(int titleId, String message) {
+        ErrorDialogFragment fragment = new ErrorDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("titleId", titleId);
+        args.putString("message", message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getArguments().getInt("titleId"))
+                .setMessage(getArguments().getString("message"))
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}

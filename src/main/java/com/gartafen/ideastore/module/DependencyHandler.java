@@ -1,0 +1,4 @@
+package com.gartafen.ideastore.module;
+
+public class DependencyHandler {
+}

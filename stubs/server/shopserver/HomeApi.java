@@ -1,0 +1,117 @@
+/*
+ * Part of the shop server stand-in (see ShopServer): the home page of homeView2. Data: seed.home
+ * ({"contact": header, contact and end-row words; "menu": [{"menuName","menuType","menuVar1"}];
+ * "sections": [{"type" (shop, book, blog or coupon),"title","var1","ids": [ids of that area's
+ * seed things]}]}); the cards are made from seed.shop.items, seed.booking.categories, seed.blog.list
+ * and seed.coupons.list, an id found in none of them gives no card.
+ */
+package shopserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class HomeApi {
+
+    static void register(ShopServer server) {
+        server.on("getHomeType2.php", HomeApi::home);
+    }
+
+    /** [[member], menu, bookings {yyyyMMdd: [Hmm]} (or [] when none), contact, sections]. */
+    static String home(Call call) throws Exception {
+        JSONObject home = call.store.seed.getJSONObject("home");
+        Member member = call.member();
+        JSONArray memberInfo = new JSONArray();
+        if (member != null || call.guest()) {
+            memberInfo.put(new JSONObject()
+                    .put("memberId", member == null ? "" : String.valueOf(member.id))
+                    .put("memberNickName", member == null ? "" : member.nickname)
+                    .put("memRemPoint", member == null ? "0" : String.valueOf(member.points)));
+        }
+        JSONArray sections = new JSONArray();
+        JSONArray seedSections = home.getJSONArray("sections");
+        for (int i = 0; i < seedSections.length(); i++) {
+            JSONObject section = seedSections.getJSONObject(i);
+            JSONArray cards = new JSONArray();
+            JSONArray ids = section.getJSONArray("ids");
+            for (int j = 0; j < ids.length(); j++) {
+                JSONObject card = card(call.store.seed, section.getString("type"), ids.getString(j));
+                if (card != null) {
+                    cards.put(card);
+                }
+            }
+            sections.put(new JSONObject().put("type", section.getString("type"))
+                    .put("title", section.getString("title"))
+                    .put("var1", section.optString("var1")).put("array", cards));
+        }
+        return new JSONArray().put(memberInfo).put(home.getJSONArray("menu"))
+                .put(bookings(member)).put(home.getJSONObject("contact")).put(sections).toString();
+    }
+
+    /** The member's bookings by date, each date's times earliest first; [] when there are none. */
+    private static Object bookings(Member member) throws Exception {
+        Map<String, List<Integer>> byDate = new TreeMap<>();
+        for (JSONObject booking : member == null ? new ArrayList<JSONObject>() : member.bookings) {
+            byDate.computeIfAbsent(booking.getString("date"), d -> new ArrayList<>())
+                    .add(Integer.parseInt(booking.getString("time")));
+        }
+        if (byDate.isEmpty()) {
+            return new JSONArray();
+        }
+        JSONObject dates = new JSONObject();
+        for (Map.Entry<String, List<Integer>> date : byDate.entrySet()) {
+            date.getValue().sort(Comparator.naturalOrder());
+            JSONArray times = new JSONArray();
+            for (int time : date.getValue()) {
+                times.put(String.valueOf(time));
+            }
+            dates.put(date.getKey(), times);
+        }
+        return dates;
+    }
+
+    /** The card of the seed thing id of the section's type: its id key, title, text and image. */
+    private static JSONObject card(JSONObject seed, String type, String id) throws Exception {
+        if (type.equals("shop")) {
+            JSONObject item = find(seed.optJSONObject("shop"), "items", "itemID", id);
+            return item == null ? null : new JSONObject().put("itemID", id).put("title", item.getString("name"))
+                    .put("text", seed.getJSONObject("shop").optString("currency") + " " + money(item.getDouble("price")))
+                    .put("image", "shopitem_" + id + "_1");
+        }
+        if (type.equals("book")) {
+            JSONObject category = find(seed.optJSONObject("booking"), "categories", "bkIndexID", id);
+            return category == null ? null : new JSONObject().put("bkIndexID", id)
+                    .put("title", category.optString("bkIndexName")).put("text", category.optString("bkIndexDetail"))
+                    .put("image", "bk_index_" + id);
+        }
+        if (type.equals("blog")) {
+            JSONObject blog = find(seed.optJSONObject("blog"), "list", "blogID", id);
+            return blog == null ? null : new JSONObject().put("blogID", id)
+                    .put("blogVideoLink", blog.optString("blogVideoLink"))
+                    .put("title", blog.optString("blogTopic")).put("text", blog.optString("blogDetail"))
+                    .put("image", "blog_" + id);
+        }
+        JSONObject coupon = find(seed.optJSONObject("coupons"), "list", "cpID", id);
+        return coupon == null ? null : new JSONObject().put("cpID", id).put("title", coupon.getString("cpTopic"))
+                .put("text", coupon.optString("cpDetail")).put("image", "cp_" + id);
+    }
+
+    private static JSONObject find(JSONObject area, String list, String key, String id) throws Exception {
+        JSONArray things = area == null ? null : area.optJSONArray(list);
+        for (int i = 0; things != null && i < things.length(); i++) {
+            if (things.getJSONObject(i).optString(key).equals(id)) {
+                return things.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String money(double amount) {
+        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.format("%.2f", amount);
+    }
+}
