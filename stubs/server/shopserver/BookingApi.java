@@ -33,7 +33,7 @@ public class BookingApi {
             JSONObject category = new JSONObject(seedCategories.getJSONObject(i).toString());
             JSONArray items = new JSONArray();
             int booked = 0;
-            for (JSONObject item : items(call.store)) {
+            for (JSONObject item : call.store.list("booking", "items")) {
                 if (item.getString("bkIndexID").equals(category.getString("bkIndexID"))) {
                     int itemBooked = 0;
                     int free = 0;
@@ -89,18 +89,18 @@ public class BookingApi {
         Member member = call.member();
         JSONObject item = item(call.store, call.param("bkItemID"));
         if (member == null) {
-            return answer("fail", "Sign in", "Please sign in to book.");
+            return Store.answer("fail", "Sign in", "Please sign in to book.");
         }
         JSONArray picked = new JSONArray(call.param("picked").isEmpty() ? "[]" : call.param("picked"));
         if (item == null || picked.length() == 0) {
-            return answer("fail", "Booking", "Please pick a time to book.");
+            return Store.answer("fail", "Booking", "Please pick a time to book.");
         }
         List<String> days = days(call.store);
         for (int i = 0; i < picked.length(); i++) {
             JSONObject slot = picked.getJSONObject(i);
             if (!days.contains(slot.optString("date")) || !has(item.getJSONArray("times"), slot.optString("time"))
                     || holder(call.store, item.getString("bkItemID"), slot.optString("date"), slot.optString("time")) != null) {
-                return answer("fail", item.getString("bkCat2Name"),
+                return Store.answer("fail", item.getString("bkCat2Name"),
                         "The time " + slot.optString("date") + " " + slot.optString("time") + " is no longer free, nothing was booked.");
             }
         }
@@ -109,7 +109,7 @@ public class BookingApi {
             member.bookings.add(new JSONObject().put("date", slot.getString("date"))
                     .put("time", slot.getString("time")).put("bkItemID", item.getString("bkItemID")));
         }
-        return answer("done", item.getString("bkCat2Name"),
+        return Store.answer("done", item.getString("bkCat2Name"),
                 picked.length() + (picked.length() == 1 ? " time was" : " times were") + " booked. We look forward to serving you.");
     }
 
@@ -146,7 +146,7 @@ public class BookingApi {
     }
 
     private static JSONObject item(Store store, String bkItemID) throws Exception {
-        for (JSONObject item : items(store)) {
+        for (JSONObject item : store.list("booking", "items")) {
             if (item.getString("bkItemID").equals(bkItemID)) {
                 return item;
             }
@@ -154,16 +154,4 @@ public class BookingApi {
         return null;
     }
 
-    private static List<JSONObject> items(Store store) throws Exception {
-        JSONArray list = store.seed.getJSONObject("booking").getJSONArray("items");
-        List<JSONObject> all = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            all.add(list.getJSONObject(i));
-        }
-        return all;
-    }
-
-    private static String answer(String result, String topic, String msg) throws Exception {
-        return new JSONObject().put("result", result).put("topic", topic).put("msg", msg).toString();
-    }
 }

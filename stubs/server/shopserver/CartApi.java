@@ -37,14 +37,14 @@ public class CartApi {
             lines.put(new JSONObject().put("itemID", line.getString("itemID"))
                     .put("cartID", line.getString("cartID")).put("quantity", String.valueOf(line.getInt("qty")))
                     .put("Var1", priced.getString("name")).put("Var2", priced.getString("style"))
-                    .put("Var3", money(priced.getDouble("price") * line.getInt("qty")))
+                    .put("Var3", Store.money(priced.getDouble("price") * line.getInt("qty")))
                     .put("Var4", line.getString("itemID")).put("Var5", curr + " ")
-                    .put("Var6", curr + " " + money(priced.getDouble("price"))));
+                    .put("Var6", curr + " " + Store.money(priced.getDouble("price"))));
         }
         JSONObject coupon = member == null ? null : CouponApi.usable(member, call.param("coupon"), subTotal);
         JSONObject head = new JSONObject()
-                .put("cartTotalPrice", money(subTotal - CouponApi.discount(coupon, subTotal)))
-                .put("cartSubTotal", money(subTotal)).put("shopCurr", curr)
+                .put("cartTotalPrice", Store.money(subTotal - CouponApi.discount(coupon, subTotal)))
+                .put("cartSubTotal", Store.money(subTotal)).put("shopCurr", curr)
                 .put("couponOpen", member != null && CouponApi.anyUsable(member, subTotal) ? "Yes" : "No")
                 .put("couponID", coupon == null ? "0" : coupon.getString("cpGetID"))
                 .put("cpOrgID", coupon == null ? "" : coupon.getString("cpID"))
@@ -110,13 +110,13 @@ public class CartApi {
         double total = subTotal - CouponApi.discount(coupon, subTotal) + ship.optDouble("shipPrice", 0);
         String orderID = String.valueOf(call.store.nextId());
         call.store.orders.add(new JSONObject().put("orderID", orderID).put("memberName", member.name)
-                .put("items", items).put("total", number(total))
+                .put("items", items).put("total", Store.number(total))
                 .put("currency", call.store.seed.getJSONObject("shop").optString("currency"))
                 .put("status", "Unpaid").put("payType", "").put("paidRef", "")
                 .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
                 .put("shipping", ship.getString("shipName")).put("shipPrice", ship.opt("shipPrice"))
                 .put("cpGetID", coupon == null ? "" : coupon.getString("cpGetID"))
-                .put("discount", number(CouponApi.discount(coupon, subTotal))));
+                .put("discount", Store.number(CouponApi.discount(coupon, subTotal))));
         if (coupon != null) {
             coupon.put("used", true);
         }
@@ -156,15 +156,7 @@ public class CartApi {
             }
         }
         return new JSONObject(line.toString()).put("name", item.optString("name"))
-                .put("price", number(price)).put("style", style.toString());
+                .put("price", Store.number(price)).put("style", style.toString());
     }
 
-    /** A whole amount as an integer, else as it is. */
-    static Object number(double value) {
-        return value == Math.rint(value) ? (Object) (long) value : (Object) value;
-    }
-
-    static String money(double value) {
-        return String.valueOf(number(value));
-    }
 }

@@ -26,7 +26,7 @@ public class CouponApi {
         Member member = call.member();
         JSONArray pairs = new JSONArray();
         JSONArray pair = new JSONArray();
-        for (JSONObject coupon : coupons(call.store)) {
+        for (JSONObject coupon : call.store.list("coupons", "list")) {
             if (!coupon.getString("cpTopic").toLowerCase().contains(call.param("searchWord").toLowerCase())) {
                 continue;
             }
@@ -49,20 +49,20 @@ public class CouponApi {
     static String get(Call call) throws Exception {
         Member member = call.member();
         JSONObject coupon = null;
-        for (JSONObject each : coupons(call.store)) {
+        for (JSONObject each : call.store.list("coupons", "list")) {
             if (each.getString("cpID").equals(call.param("couponID"))) {
                 coupon = each;
             }
         }
         int cost = coupon == null ? 0 : coupon.optInt("cpCost");
         if (member == null) {
-            return answer("fail", "Sign in", "Please sign in to get coupons.");
+            return Store.answer("fail", "Sign in", "Please sign in to get coupons.");
         } else if (coupon == null || expired(coupon)) {
-            return answer("fail", "Coupon", "This coupon is not available.");
+            return Store.answer("fail", "Coupon", "This coupon is not available.");
         } else if (taken(member, coupon.getString("cpID"))) {
-            return answer("fail", coupon.getString("cpTopic"), "You already have this coupon.");
+            return Store.answer("fail", coupon.getString("cpTopic"), "You already have this coupon.");
         } else if (member.points < cost) {
-            return answer("fail", coupon.getString("cpTopic"),
+            return Store.answer("fail", coupon.getString("cpTopic"),
                     "Not enough points: " + cost + " needed, you have " + member.points + ".");
         }
         member.points -= cost;
@@ -70,7 +70,7 @@ public class CouponApi {
         mine.put("cpGetID", String.valueOf(call.store.nextId()));
         mine.put("used", false);
         member.coupons.add(mine);
-        return answer("done", coupon.getString("cpTopic"), cost > 0
+        return Store.answer("done", coupon.getString("cpTopic"), cost > 0
                 ? "Exchanged for " + cost + " points. It is in My coupons." : "The coupon is in My coupons.");
     }
 
@@ -81,7 +81,7 @@ public class CouponApi {
         if (member != null) {
             for (JSONObject coupon : member.coupons) {
                 boolean shop = call.param("info1").equals("shop");
-                if (shop ? forOrder(coupon, amount(call.param("amount"))) : !coupon.getBoolean("used") && !expired(coupon)) {
+                if (shop ? forOrder(coupon, Store.parse(call.param("amount"))) : !coupon.getBoolean("used") && !expired(coupon)) {
                     list.put(coupon);
                 }
             }
@@ -119,14 +119,6 @@ public class CouponApi {
                 && subTotal > 0 && subTotal >= coupon.optDouble("cpMinSpend", 0);
     }
 
-    private static double amount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static boolean expired(JSONObject coupon) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return coupon.optString("cpUseExpTimeFinal").compareTo(today) < 0;
@@ -141,16 +133,4 @@ public class CouponApi {
         return false;
     }
 
-    private static List<JSONObject> coupons(Store store) throws Exception {
-        JSONArray list = store.seed.getJSONObject("coupons").getJSONArray("list");
-        List<JSONObject> all = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            all.add(list.getJSONObject(i));
-        }
-        return all;
-    }
-
-    private static String answer(String result, String topic, String msg) throws Exception {
-        return new JSONObject().put("result", result).put("topic", topic).put("msg", msg).toString();
-    }
 }

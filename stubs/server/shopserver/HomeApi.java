@@ -80,7 +80,7 @@ public class HomeApi {
         if (type.equals("shop")) {
             JSONObject item = find(seed.optJSONObject("shop"), "items", "itemID", id);
             return item == null ? null : new JSONObject().put("itemID", id).put("title", item.getString("name"))
-                    .put("text", seed.getJSONObject("shop").optString("currency") + " " + money(item.getDouble("price")))
+                    .put("text", seed.getJSONObject("shop").optString("currency") + " " + Store.money(item.getDouble("price")))
                     .put("image", "shopitem_" + id + "_1");
         }
         if (type.equals("book")) {
@@ -111,7 +111,4 @@ public class HomeApi {
         return null;
     }
 
-    private static String money(double amount) {
-        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.format("%.2f", amount);
-    }
 }

@@ -42,7 +42,7 @@ public class PayApi {
 
     /** A deposit of amount for the member: the new unpaid order's id, or 0. */
     static String orderAdd(Call call) throws Exception {
-        double amount = parse(call.param("amount"));
+        double amount = Store.parse(call.param("amount"));
         if (call.member() == null || amount <= 0) {
             return "0";
         }
@@ -69,7 +69,7 @@ public class PayApi {
             JSONObject plan = subs.getJSONObject(i);
             if (call.member() != null && !call.param("source").isEmpty()
                     && plan.getString("paySubStripeName").equals(call.param("subPlanName"))) {
-                JSONObject order = newOrder(call, parse(plan.getString("paySubAmount")),
+                JSONObject order = newOrder(call, Store.parse(plan.getString("paySubAmount")),
                         plan.getString("paySubCurr"), plan.getString("paySubNameEng"));
                 return record(order, "stripe", call.param("source"));
             }
@@ -119,7 +119,7 @@ public class PayApi {
     private static JSONObject newOrder(Call call, double total, String curr, String title) throws Exception {
         JSONObject order = new JSONObject().put("orderID", String.valueOf(call.store.nextId()))
                 .put("memberName", call.member().name).put("items", new JSONArray())
-                .put("total", CartApi.number(total)).put("currency", curr)
+                .put("total", Store.number(total)).put("currency", curr)
                 .put("status", "Unpaid").put("payType", "").put("paidRef", "")
                 .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).put("title", title);
         call.store.orders.add(order);
@@ -130,11 +130,4 @@ public class PayApi {
         return call.store.seed.getJSONObject("shop").optString("currency");
     }
 
-    private static double parse(String number) {
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -78,7 +78,7 @@ public class RecordApi {
                         .put("qrStatus", code.optBoolean("redeemed") ? "redeemed" : expired(call.store, order) ? "expired" : "open"));
             }
             lines.put(new JSONObject().put("Var1", item.optString("name") + " x " + item.optInt("qty"))
-                    .put("Var2", currency + " " + CartApi.money(item.optDouble("price") * item.optInt("qty")))
+                    .put("Var2", currency + " " + Store.money(item.optDouble("price") * item.optInt("qty")))
                     .put("Var3", item.optString("style")).put("Var4", qr));
         }
         String paidRef = order.optString("paidRef");
@@ -145,18 +145,18 @@ public class RecordApi {
             }
         }
         if (member == null) {
-            return answer("fail", "Sign in", "Please sign in first.");
+            return Store.answer("fail", "Sign in", "Please sign in first.");
         } else if (member.referredBy != null) {
-            return answer("fail", "Referral", "You have already entered a referral code.");
+            return Store.answer("fail", "Referral", "You have already entered a referral code.");
         } else if (from == null || from == member) {
-            return answer("fail", "Referral", "This is not a member code that you can use.");
+            return Store.answer("fail", "Referral", "This is not a member code that you can use.");
         }
         int mine = referPoints(call.store, "referred");
         member.referredBy = from.name;
         member.referredAt = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         member.points += mine;
         from.points += referPoints(call.store, "referrer");
-        return answer("done", "Referral", "Thank you! You got " + mine + " points.");
+        return Store.answer("done", "Referral", "Thank you! You got " + mine + " points.");
     }
 
     private static int referPoints(Store store, String who) throws Exception {
@@ -175,16 +175,13 @@ public class RecordApi {
             }
         }
         if (member == null) {
-            return new JSONArray().put(new JSONObject(answer("fail", "Sign in", "Please sign in to get points."))).toString();
+            return new JSONArray().put(new JSONObject(Store.answer("fail", "Sign in", "Please sign in to get points."))).toString();
         } else if (point == null) {
-            return new JSONArray().put(new JSONObject(answer("fail", "Points", "This point code is not known."))).toString();
+            return new JSONArray().put(new JSONObject(Store.answer("fail", "Points", "This point code is not known."))).toString();
         }
         member.points += point.optInt("points");
-        return new JSONArray().put(new JSONObject(answer("done", point.optString("name"),
+        return new JSONArray().put(new JSONObject(Store.answer("done", point.optString("name"),
                 point.optInt("points") + " points added. You have " + member.points + " points."))).toString();
     }
 
-    private static String answer(String result, String topic, String msg) throws Exception {
-        return new JSONObject().put("result", result).put("topic", topic).put("msg", msg).toString();
-    }
 }

@@ -1,51 +1,24 @@
 /*
  * Part of the shop server stand-in (see ShopServer): the product list with its search, types and
  * sub-types, a product's detail with its add-ons, adding to the member's cart and the QR check of
- * a product id. Data: seed.shop; each product's picture is a plain placeholder of one colour.
+ * a product id. Data: seed.shop.
  */
 package shopserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 public class ShopApi {
 
-    static void register(ShopServer server) throws IOException {
-        try {
-            pictures(server.store);
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+    static void register(ShopServer server) {
         server.on("marketList.php", ShopApi::list);
         server.on("marketAddCart.php", ShopApi::addCart);
         server.on("marketItemDetail.php", ShopApi::detail);
         server.on("marketItemCheck.php", call -> item(call.store, call.param("itemID")) == null ? "0"
                 : item(call.store, call.param("itemID")).getString("itemID"));
-    }
-
-    /** Each product's picture, appID_shopitem_itemID_1, a square of its own colour. */
-    private static void pictures(Store store) throws Exception {
-        JSONArray items = shop(store).getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.HSBtoRGB(i / (float) items.length(), 0.5f, 0.9f);
-            for (int p = 0; p < 64 * 64; p++) {
-                picture.setRGB(p % 64, p / 64, rgb);
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture, "png", png);
-            store.pictures.put(shop(store).getString("appID") + "_shopitem_"
-                + items.getJSONObject(i).getString("itemID") + "_1", png.toByteArray());
-        }
     }
 
     static JSONObject shop(Store store) throws Exception {
@@ -60,11 +33,6 @@ public class ShopApi {
             }
         }
         return null;
-    }
-
-    /** 12 for 12.0, 12.5 for 12.5. */
-    static String money(double value) {
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
     /** The member's cart lines of the request's sub-shop. */
@@ -126,8 +94,8 @@ public class ShopApi {
                         .put("itemDetail" + half, item == null ? "" : item.getString("name"))
                         .put("itemDetail" + half + "2", item == null ? "" : item.getString("detail"))
                         .put("itemPriceCurr" + half, item == null ? "" : shop.getString("currency"))
-                        .put("itemPrice" + half, item == null ? "" : money(item.getDouble("price")))
-                        .put("itemPriceOrg" + half, item == null ? "" : money(item.getDouble("orgPrice")));
+                        .put("itemPrice" + half, item == null ? "" : Store.money(item.getDouble("price")))
+                        .put("itemPriceOrg" + half, item == null ? "" : Store.money(item.getDouble("orgPrice")));
             }
             rows.put(row);
         }
@@ -209,11 +177,11 @@ public class ShopApi {
         for (int i = 0; seedAddOns != null && i < seedAddOns.length(); i++) {
             JSONObject addOn = seedAddOns.getJSONObject(i);
             addOns.put(new JSONObject().put("addOnID", addOn.getString("addOnID"))
-                    .put("addOnName", addOn.getString("name")).put("addOnPrice", money(addOn.getDouble("price"))));
+                    .put("addOnName", addOn.getString("name")).put("addOnPrice", Store.money(addOn.getDouble("price"))));
         }
         JSONObject head = new JSONObject().put("itemID", item.getString("itemID"))
                 .put("itemName", item.getString("name")).put("itemDetail", item.getString("detail"))
-                .put("itemPrice", money(item.getDouble("price"))).put("itemPriceOrg", money(item.getDouble("orgPrice")))
+                .put("itemPrice", Store.money(item.getDouble("price"))).put("itemPriceOrg", Store.money(item.getDouble("orgPrice")))
                 .put("itemPriceCurr", shop(call.store).getString("currency")).put("stock", item.getInt("stock"));
         return new JSONArray().put(head).put(addOns).toString();
     }

@@ -1,6 +1,7 @@
 /* Part of the shop server stand-in (see ShopServer): the seed data and all state, in memory. */
 package shopserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -39,6 +40,39 @@ public class Store {
             members.put(name, member);
         }
         return member;
+    }
+
+    /** The objects of the seed's list area.key, such as list("coupons", "list"). */
+    public List<JSONObject> list(String area, String key) throws Exception {
+        JSONArray list = seed.getJSONObject(area).getJSONArray(key);
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            all.add(list.getJSONObject(i));
+        }
+        return all;
+    }
+
+    /** The answer {"result","topic","msg"} that the screens show in a dialog. */
+    public static String answer(String result, String topic, String msg) throws Exception {
+        return new JSONObject().put("result", result).put("topic", topic).put("msg", msg).toString();
+    }
+
+    /** A whole amount as an integer, else as it is: 12 for 12.0, 12.5 for 12.5. */
+    public static Object number(double value) {
+        return value == Math.rint(value) ? (Object) (long) value : (Object) value;
+    }
+
+    public static String money(double value) {
+        return String.valueOf(number(value));
+    }
+
+    /** The number in text, 0 when it is none. */
+    public static double parse(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public JSONObject order(String orderID) {
