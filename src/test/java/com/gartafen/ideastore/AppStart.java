@@ -15,19 +15,48 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.Socket;
+
+import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): runs the app under Robolectric, its host here, against the shop
- * server stand-in. It opens the launcher activity, follows each activity the app starts as a
+ * server stand-in, started as its own process. It opens the launcher activity, follows each activity the app starts as a
  * device would until the screens settle, prints what each screen shows and saves the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends ShopTest {
+
+    private Process serverProcess;
+
+    @Override
+    public void startServer() throws Exception {
+        serverProcess = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "shopserver.ShopServer").redirectErrorStream(true).start();
+        Thread echo = new Thread(() -> new BufferedReader(new InputStreamReader(serverProcess.getInputStream()))
+                .lines().forEach(line -> System.out.println("[server] " + line)));
+        echo.setDaemon(true);
+        echo.start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket socket = new Socket("127.0.0.1", ShopServer.PORT)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Override
+    public void stopServer() {
+        serverProcess.destroy();
+    }
 
     @Test
     public void run() throws Exception {
