@@ -146,12 +146,7 @@ public class BookingApi {
     }
 
     private static JSONObject item(Store store, String bkItemID) throws Exception {
-        for (JSONObject item : store.list("booking", "items")) {
-            if (item.getString("bkItemID").equals(bkItemID)) {
-                return item;
-            }
-        }
-        return null;
+        return store.find("booking", "items", "bkItemID", bkItemID);
     }
 
 }

@@ -8,9 +8,7 @@ package shopserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class CartApi {
@@ -86,13 +84,7 @@ public class CartApi {
      */
     static String orderAdd(Call call) throws Exception {
         Member member = call.member();
-        JSONObject ship = null;
-        JSONArray shipping = call.store.seed.getJSONObject("coupons").getJSONArray("shipping");
-        for (int i = 0; i < shipping.length(); i++) {
-            if (shipping.getJSONObject(i).getString("shipID").equals(call.param("shipID"))) {
-                ship = shipping.getJSONObject(i);
-            }
-        }
+        JSONObject ship = call.store.find("coupons", "shipping", "shipID", call.param("shipID"));
         List<JSONObject> lines = member == null ? new ArrayList<JSONObject>() : lines(call);
         if (member == null || lines.isEmpty()) {
             return new JSONObject().put("result", "fail").put("msg", "Your cart is empty.").toString();
@@ -108,15 +100,10 @@ public class CartApi {
         }
         JSONObject coupon = CouponApi.usable(member, call.param("coupon"), subTotal);
         double total = subTotal - CouponApi.discount(coupon, subTotal) + ship.optDouble("shipPrice", 0);
-        String orderID = String.valueOf(call.store.nextId());
-        call.store.orders.add(new JSONObject().put("orderID", orderID).put("memberName", member.name)
-                .put("items", items).put("total", Store.number(total))
-                .put("currency", call.store.seed.getJSONObject("shop").optString("currency"))
-                .put("status", "Unpaid").put("payType", "").put("paidRef", "")
-                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+        String orderID = call.store.addOrder(member, items, total, call.store.seed.getJSONObject("shop").optString("currency"))
                 .put("shipping", ship.getString("shipName")).put("shipPrice", ship.opt("shipPrice"))
                 .put("cpGetID", coupon == null ? "" : coupon.getString("cpGetID"))
-                .put("discount", Store.number(CouponApi.discount(coupon, subTotal))));
+                .put("discount", Store.number(CouponApi.discount(coupon, subTotal))).getString("orderID");
         if (coupon != null) {
             coupon.put("used", true);
         }
@@ -137,12 +124,9 @@ public class CartApi {
 
     /** A copy of the cart line with the item's name, style and unit price (add-ons included). */
     private static JSONObject priced(Store store, JSONObject line) throws Exception {
-        JSONArray items = store.seed.getJSONObject("shop").getJSONArray("items");
-        JSONObject item = new JSONObject();
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getString("itemID").equals(line.getString("itemID"))) {
-                item = items.getJSONObject(i);
-            }
+        JSONObject item = ShopApi.item(store, line.getString("itemID"));
+        if (item == null) {
+            item = new JSONObject();
         }
         double price = item.optDouble("price", 0);
         StringBuilder style = new StringBuilder(item.optString("style"));

@@ -48,12 +48,7 @@ public class CouponApi {
     /** Takes coupon couponID for the member, paying its cpCost points: {"result","topic","msg"}. */
     static String get(Call call) throws Exception {
         Member member = call.member();
-        JSONObject coupon = null;
-        for (JSONObject each : call.store.list("coupons", "list")) {
-            if (each.getString("cpID").equals(call.param("couponID"))) {
-                coupon = each;
-            }
-        }
+        JSONObject coupon = call.store.find("coupons", "list", "cpID", call.param("couponID"));
         int cost = coupon == null ? 0 : coupon.optInt("cpCost");
         if (member == null) {
             return Store.answer("fail", "Sign in", "Please sign in to get coupons.");

@@ -40,7 +40,7 @@ public class HomeApi {
             JSONArray cards = new JSONArray();
             JSONArray ids = section.getJSONArray("ids");
             for (int j = 0; j < ids.length(); j++) {
-                JSONObject card = card(call.store.seed, section.getString("type"), ids.getString(j));
+                JSONObject card = card(call.store, section.getString("type"), ids.getString(j));
                 if (card != null) {
                     cards.put(card);
                 }
@@ -76,39 +76,29 @@ public class HomeApi {
     }
 
     /** The card of the seed thing id of the section's type: its id key, title, text and image. */
-    private static JSONObject card(JSONObject seed, String type, String id) throws Exception {
+    private static JSONObject card(Store store, String type, String id) throws Exception {
         if (type.equals("shop")) {
-            JSONObject item = find(seed.optJSONObject("shop"), "items", "itemID", id);
+            JSONObject item = store.find("shop", "items", "itemID", id);
             return item == null ? null : new JSONObject().put("itemID", id).put("title", item.getString("name"))
-                    .put("text", seed.getJSONObject("shop").optString("currency") + " " + Store.money(item.getDouble("price")))
+                    .put("text", store.seed.getJSONObject("shop").optString("currency") + " " + Store.money(item.getDouble("price")))
                     .put("image", "shopitem_" + id + "_1");
         }
         if (type.equals("book")) {
-            JSONObject category = find(seed.optJSONObject("booking"), "categories", "bkIndexID", id);
+            JSONObject category = store.find("booking", "categories", "bkIndexID", id);
             return category == null ? null : new JSONObject().put("bkIndexID", id)
                     .put("title", category.optString("bkIndexName")).put("text", category.optString("bkIndexDetail"))
                     .put("image", "bk_index_" + id);
         }
         if (type.equals("blog")) {
-            JSONObject blog = find(seed.optJSONObject("blog"), "list", "blogID", id);
+            JSONObject blog = store.find("blog", "list", "blogID", id);
             return blog == null ? null : new JSONObject().put("blogID", id)
                     .put("blogVideoLink", blog.optString("blogVideoLink"))
                     .put("title", blog.optString("blogTopic")).put("text", blog.optString("blogDetail"))
                     .put("image", "blog_" + id);
         }
-        JSONObject coupon = find(seed.optJSONObject("coupons"), "list", "cpID", id);
+        JSONObject coupon = store.find("coupons", "list", "cpID", id);
         return coupon == null ? null : new JSONObject().put("cpID", id).put("title", coupon.getString("cpTopic"))
                 .put("text", coupon.optString("cpDetail")).put("image", "cp_" + id);
-    }
-
-    private static JSONObject find(JSONObject area, String list, String key, String id) throws Exception {
-        JSONArray things = area == null ? null : area.optJSONArray(list);
-        for (int i = 0; things != null && i < things.length(); i++) {
-            if (things.getJSONObject(i).optString(key).equals(id)) {
-                return things.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
 }

@@ -11,8 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class PayApi {
 
@@ -64,17 +62,13 @@ public class PayApi {
         if (!call.param("chargeAction").equals("Sub")) {
             return pay(call, "stripe", call.param("source"));
         }
-        JSONArray subs = call.store.seed.getJSONObject("payment").getJSONArray("subs");
-        for (int i = 0; i < subs.length(); i++) {
-            JSONObject plan = subs.getJSONObject(i);
-            if (call.member() != null && !call.param("source").isEmpty()
-                    && plan.getString("paySubStripeName").equals(call.param("subPlanName"))) {
-                JSONObject order = newOrder(call, Store.parse(plan.getString("paySubAmount")),
-                        plan.getString("paySubCurr"), plan.getString("paySubNameEng"));
-                return record(order, "stripe", call.param("source"));
-            }
+        JSONObject plan = call.store.find("payment", "subs", "paySubStripeName", call.param("subPlanName"));
+        if (plan == null || call.member() == null || call.param("source").isEmpty()) {
+            return "fail";
         }
-        return "fail";
+        JSONObject order = newOrder(call, Store.parse(plan.getString("paySubAmount")),
+                plan.getString("paySubCurr"), plan.getString("paySubNameEng"));
+        return record(order, "stripe", call.param("source"));
     }
 
     /** {"result": "done", "orderString": the URL-encoded Alipay order for orderID} or {"result": "fail"}. */
@@ -84,13 +78,8 @@ public class PayApi {
             return new JSONObject().put("result", "fail").toString();
         }
         String type = call.param("alipayHKorNot").equals("HK") ? "alipayhk" : "alipayprc";
-        String partner = "";
-        JSONArray types = call.store.seed.getJSONObject("payment").getJSONArray("types");
-        for (int i = 0; i < types.length(); i++) {
-            if (types.getJSONObject(i).getString("paytypeName").equals(type)) {
-                partner = types.getJSONObject(i).getString("paytypeVar1");
-            }
-        }
+        JSONObject payType = call.store.find("payment", "types", "paytypeName", type);
+        String partner = payType == null ? "" : payType.getString("paytypeVar1");
         String orderString = "partner=\"" + partner + "\"&out_trade_no=\"" + order.getString("orderID")
                 + "\"&total_fee=\"" + order.get("total") + "\"&currency=\"" + order.getString("currency")
                 + "\"&payment_inst=\"" + (type.equals("alipayhk") ? "ALIPAYHK" : "ALIPAYCN") + "\"";
@@ -117,13 +106,7 @@ public class PayApi {
     }
 
     private static JSONObject newOrder(Call call, double total, String curr, String title) throws Exception {
-        JSONObject order = new JSONObject().put("orderID", String.valueOf(call.store.nextId()))
-                .put("memberName", call.member().name).put("items", new JSONArray())
-                .put("total", Store.number(total)).put("currency", curr)
-                .put("status", "Unpaid").put("payType", "").put("paidRef", "")
-                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())).put("title", title);
-        call.store.orders.add(order);
-        return order;
+        return call.store.addOrder(call.member(), new JSONArray(), total, curr).put("title", title);
     }
 
     private static String shopCurrency(Call call) throws Exception {

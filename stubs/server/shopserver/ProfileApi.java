@@ -11,7 +11,6 @@ package shopserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -74,11 +73,7 @@ public class ProfileApi {
 
     /** [[posts, newest first]]. */
     static String blogs(Call call) throws Exception {
-        JSONArray list = call.store.seed.getJSONObject("blog").getJSONArray("list");
-        List<JSONObject> posts = new ArrayList<>();
-        for (int i = 0; i < list.length(); i++) {
-            posts.add(list.getJSONObject(i));
-        }
+        List<JSONObject> posts = call.store.list("blog", "list");
         posts.sort((a, b) -> b.optString("blogDate").compareTo(a.optString("blogDate")));
         return new JSONArray().put(new JSONArray(posts)).toString();
     }

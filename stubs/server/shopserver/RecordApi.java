@@ -92,13 +92,8 @@ public class RecordApi {
     /** The item's codes, made the first time they are asked for: qrCount of the product per unit. */
     private static List<JSONObject> qrCodes(Store store, JSONObject item) throws Exception {
         if (!item.has("qrCodes")) {
-            int count = 0;
-            JSONArray products = store.seed.getJSONObject("shop").optJSONArray("items");
-            for (int i = 0; products != null && i < products.length(); i++) {
-                if (products.getJSONObject(i).optString("itemID").equals(item.optString("itemID"))) {
-                    count = products.getJSONObject(i).optInt("qrCount") * item.optInt("qty");
-                }
-            }
+            JSONObject product = ShopApi.item(store, item.optString("itemID"));
+            int count = product == null ? 0 : product.optInt("qrCount") * item.optInt("qty");
             JSONArray codes = new JSONArray();
             Random random = new Random();
             for (int i = 0; i < count; i++) {
@@ -167,13 +162,7 @@ public class RecordApi {
     /** [{"result","topic","msg"}]: adds the points of point QR code pointID to the member. */
     static String makePoint(Call call) throws Exception {
         Member member = call.member();
-        JSONObject point = null;
-        JSONArray codes = call.store.seed.getJSONObject("records").optJSONArray("pointCodes");
-        for (int i = 0; codes != null && i < codes.length(); i++) {
-            if (codes.getJSONObject(i).getString("pointID").equals(call.param("pointID"))) {
-                point = codes.getJSONObject(i);
-            }
-        }
+        JSONObject point = call.store.find("records", "pointCodes", "pointID", call.param("pointID"));
         if (member == null) {
             return new JSONArray().put(new JSONObject(Store.answer("fail", "Sign in", "Please sign in to get points."))).toString();
         } else if (point == null) {

@@ -26,13 +26,7 @@ public class ShopApi {
     }
 
     static JSONObject item(Store store, String itemID) throws Exception {
-        JSONArray items = shop(store).getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getString("itemID").equals(itemID)) {
-                return items.getJSONObject(i);
-            }
-        }
-        return null;
+        return store.find("shop", "items", "itemID", itemID);
     }
 
     /** The member's cart lines of the request's sub-shop. */

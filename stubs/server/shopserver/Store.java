@@ -4,7 +4,9 @@ package shopserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +52,27 @@ public class Store {
             all.add(list.getJSONObject(i));
         }
         return all;
+    }
+
+    /** The object of the seed's list area.key whose field is value, or null. */
+    public JSONObject find(String area, String key, String field, String value) throws Exception {
+        JSONArray things = seed.optJSONObject(area) == null ? null : seed.getJSONObject(area).optJSONArray(key);
+        for (int i = 0; things != null && i < things.length(); i++) {
+            if (things.getJSONObject(i).optString(field).equals(value)) {
+                return things.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A new unpaid order of the member, added to orders. */
+    public JSONObject addOrder(Member member, JSONArray items, double total, String currency) throws Exception {
+        JSONObject order = new JSONObject().put("orderID", String.valueOf(nextId())).put("memberName", member.name)
+                .put("items", items).put("total", number(total)).put("currency", currency)
+                .put("status", "Unpaid").put("payType", "").put("paidRef", "")
+                .put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        orders.add(order);
+        return order;
     }
 
     /** The answer {"result","topic","msg"} that the screens show in a dialog. */
