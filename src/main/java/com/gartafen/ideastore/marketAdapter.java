@@ -18,10 +18,8 @@ public class marketAdapter extends ArrayAdapter<News> {
 
     customButtonListener customListner;
     int Resource;
-    Context context;
     ArrayList<News> ArryListNews;
     LayoutInflater vi;
-    private static final String TAG = "marketAdapter";
 
     public interface customButtonListener {
         void onButtonClickListner(int position, String value, String action, View view);
@@ -35,7 +33,6 @@ public class marketAdapter extends ArrayAdapter<News> {
         super(context, resource, listnews);
         this.ArryListNews = listnews;
         this.Resource = resource;
-        this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -118,10 +115,5 @@ public class marketAdapter extends ArrayAdapter<News> {
                 }
             }
         });
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return 0;
     }
 }

@@ -15,7 +15,6 @@ import java.util.List;
 /** The shop's horizontal strip of types (or a type's sub-types); each cell is a JSON string with "itemType". */
 public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeRecycler.ViewHolder> {
 
-    private List<Integer> mViewColors;
     private List<String> mData;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
@@ -23,7 +22,6 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
 
     public marketlistTypeRecycler(Context context, List<Integer> colors, List<String> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.mViewColors = colors;
         this.mData = data;
     }
 
@@ -36,7 +34,9 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            holder.typeName.setText(new JSONObject(mData.get(position)).getString("itemType"));
+            JSONObject cell = new JSONObject(mData.get(position));
+            holder.typeName.setText(cell.getString("itemType"));
+            holder.cellPosition = cell.optInt("cellpostiion", position);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -49,6 +49,7 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView typeName;
+        int cellPosition;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -59,20 +60,9 @@ public class marketlistTypeRecycler extends RecyclerView.Adapter<marketlistTypeR
         @Override
         public void onClick(View view) {
             if (mClickListener != null) {
-                int position = getAdapterPosition();
-                int cell = position;
-                try {
-                    cell = new JSONObject(getItem(position)).optInt("cellpostiion", position);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                mClickListener.onItemClick(view, position, cell);
+                mClickListener.onItemClick(view, getAdapterPosition(), cellPosition);
             }
         }
-    }
-
-    public String getItem(int id) {
-        return mData.get(id);
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {
