@@ -50,13 +50,13 @@ public class MemberTest extends ShopTest {
         }
     }
 
-    private Dialog dialog() {
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private void press(int which) {
-        ((AlertDialog) dialog()).getButton(which).performClick();
+        ((AlertDialog) shownDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -118,7 +118,7 @@ public class MemberTest extends ShopTest {
     @Test
     public void openingShowsTheNoticeThenGoesHome() throws Exception {
         member_Join screen = open(new Intent(context(), member_Join.class));
-        waitFor(() -> dialog() != null);
+        waitFor(() -> shownDialog() != null);
         assertTrue(visibleTexts(screen).contains(notice().getString("notisDetail")));
         assertEquals(Locale.getDefault().getLanguage(), prefs().getString("lang", ""));
         assertNull(shadowOf(screen).peekNextStartedActivity());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,10 +88,6 @@ public class PaymentTest extends ShopTest {
 
     private void tap(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
-    }
-
-    private AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private void shows(Activity screen, int string) {
