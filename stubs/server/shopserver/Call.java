@@ -29,7 +29,7 @@ public class Call {
         return member != null && member.code.equals(param("loginPW")) ? member : null;
     }
 
-    /** The app's language: "en" unless the request says languge=zh (or another). */
+    /** The app's language as the request names it: "stringChi" for Chinese, else "stringEng" or none. */
     public String lang() {
         return param("languge");
     }

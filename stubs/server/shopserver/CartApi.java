@@ -102,7 +102,7 @@ public class CartApi {
         double total = subTotal - CouponApi.discount(coupon, subTotal) + ship.optDouble("shipPrice", 0);
         String orderID = call.store.addOrder(member, items, total, call.store.seed.getJSONObject("shop").optString("currency"))
                 .put("shipping", ship.getString("shipName")).put("shipPrice", ship.opt("shipPrice"))
-                .put("cpGetID", coupon == null ? "" : coupon.getString("cpGetID"))
+                .put("coupon", coupon == null ? "" : coupon.getString("cpTopic"))
                 .put("discount", Store.number(CouponApi.discount(coupon, subTotal))).getString("orderID");
         if (coupon != null) {
             coupon.put("used", true);

@@ -3,7 +3,8 @@
  * ({"contact": header, contact and end-row words; "menu": [{"menuName","menuType","menuVar1"}];
  * "sections": [{"type" (shop, book, blog or coupon),"title","var1","ids": [ids of that area's
  * seed things]}]}); the cards are made from seed.shop.items, seed.booking.categories, seed.blog.list
- * and seed.coupons.list, an id found in none of them gives no card.
+ * and seed.coupons.list, an id found in none of them gives no card. A word with a Chinese copy beside
+ * it ("<key>Chi": contact words, menuNameChi, titleChi) is answered in Chinese for languge stringChi.
  */
 package shopserver;
 
@@ -12,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,9 +24,10 @@ public class HomeApi {
         server.on("getHomeType2.php", HomeApi::home);
     }
 
-    /** [[member], menu, bookings {yyyyMMdd: [Hmm]} (or [] when none), contact, sections]. */
+    /** [[member], menu, bookings {yyyyMMdd: [Hmm]}, contact, sections]. */
     static String home(Call call) throws Exception {
         JSONObject home = call.store.seed.getJSONObject("home");
+        boolean chinese = call.lang().equals("stringChi");
         Member member = call.member();
         JSONArray memberInfo = new JSONArray();
         if (member != null || call.guest()) {
@@ -33,10 +36,12 @@ public class HomeApi {
                     .put("memberNickName", member == null ? "" : member.nickname)
                     .put("memRemPoint", member == null ? "0" : String.valueOf(member.points)));
         }
+        JSONArray menu = new JSONArray();
+        for (JSONObject item : call.store.list("home", "menu")) {
+            menu.put(words(item, chinese));
+        }
         JSONArray sections = new JSONArray();
-        JSONArray seedSections = home.getJSONArray("sections");
-        for (int i = 0; i < seedSections.length(); i++) {
-            JSONObject section = seedSections.getJSONObject(i);
+        for (JSONObject section : call.store.list("home", "sections")) {
             JSONArray cards = new JSONArray();
             JSONArray ids = section.getJSONArray("ids");
             for (int j = 0; j < ids.length(); j++) {
@@ -46,22 +51,31 @@ public class HomeApi {
                 }
             }
             sections.put(new JSONObject().put("type", section.getString("type"))
-                    .put("title", section.getString("title"))
+                    .put("title", words(section, chinese).getString("title"))
                     .put("var1", section.optString("var1")).put("array", cards));
         }
-        return new JSONArray().put(memberInfo).put(home.getJSONArray("menu"))
-                .put(bookings(member)).put(home.getJSONObject("contact")).put(sections).toString();
+        return new JSONArray().put(memberInfo).put(menu).put(bookings(member))
+                .put(words(home.getJSONObject("contact"), chinese)).put(sections).toString();
     }
 
-    /** The member's bookings by date, each date's times earliest first; [] when there are none. */
-    private static Object bookings(Member member) throws Exception {
+    /** A copy of thing in which, for Chinese, each word that has a "<key>Chi" copy is that copy. */
+    private static JSONObject words(JSONObject thing, boolean chinese) throws Exception {
+        JSONObject copy = new JSONObject(thing.toString());
+        for (Iterator<String> keys = thing.keys(); chinese && keys.hasNext(); ) {
+            String key = keys.next();
+            if (thing.has(key + "Chi")) {
+                copy.put(key, thing.get(key + "Chi"));
+            }
+        }
+        return copy;
+    }
+
+    /** The member's bookings by date, each date's times earliest first. */
+    private static JSONObject bookings(Member member) throws Exception {
         Map<String, List<Integer>> byDate = new TreeMap<>();
         for (JSONObject booking : member == null ? new ArrayList<JSONObject>() : member.bookings) {
             byDate.computeIfAbsent(booking.getString("date"), d -> new ArrayList<>())
                     .add(Integer.parseInt(booking.getString("time")));
-        }
-        if (byDate.isEmpty()) {
-            return new JSONArray();
         }
         JSONObject dates = new JSONObject();
         for (Map.Entry<String, List<Integer>> date : byDate.entrySet()) {

@@ -107,18 +107,16 @@ public class MemberApi {
         return new JSONArray().put(new JSONObject().put("name", name)).toString();
     }
 
-    /** Stores the answers var1, var2, ...; var1 is the nickname. */
+    /** Stores the answers var1, var2, ...; var1 is the nickname, which may not be empty. */
     private static String changeProfile(Call call) throws Exception {
         Member member = call.member();
-        if (member == null || !member.verified) {
+        if (member == null || !member.verified || call.param("var1").trim().isEmpty()) {
             return "fail";
         }
         for (int i = 1; !call.param("var" + i).isEmpty(); i++) {
             member.profile.put("var" + i, call.param("var" + i));
         }
-        if (!call.param("var1").trim().isEmpty()) {
-            member.nickname = call.param("var1").trim();
-        }
+        member.nickname = call.param("var1").trim();
         return "done";
     }
 }

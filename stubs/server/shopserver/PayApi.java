@@ -27,6 +27,7 @@ public class PayApi {
     /**
      * [{cartTotalPrice, shopCurr, shopCurrForPayment, customForWhat}, [pay type, ...]]: the total of the
      * member's unpaid order orderID ("0" when there is none to pay), or of nothing for a deposit or plan.
+     * A plan (payaction Sub) is a Stripe plan, so it is offered Stripe alone.
      */
     static String info(Call call) throws Exception {
         JSONObject seed = call.store.seed.getJSONObject("payment");
@@ -35,7 +36,12 @@ public class PayApi {
         JSONObject head = new JSONObject().put("shopCurr", curr).put("shopCurrForPayment", curr)
                 .put("cartTotalPrice", order != null ? String.valueOf(order.get("total")) : "0")
                 .put("customForWhat", seed.getString("customForWhat"));
-        return new JSONArray().put(head).put(seed.getJSONArray("types")).toString();
+        JSONArray types = seed.getJSONArray("types");
+        if (call.param("payaction").equals("Sub")) {
+            JSONObject stripe = call.store.find("payment", "types", "paytypeName", "stripe");
+            types = stripe == null ? new JSONArray() : new JSONArray().put(stripe);
+        }
+        return new JSONArray().put(head).put(types).toString();
     }
 
     /** A deposit of amount for the member: the new unpaid order's id, or 0. */

@@ -37,7 +37,7 @@ public class RecordApi {
                 rows.put(new JSONObject().put("orderID", order.getString("orderID")).put("orderTitle", title(order))
                         .put("orderDate", order.optString("date")).put("orderPaidStatus", order.optString("status"))
                         .put("shopCurr", order.optString("currency")).put("totalprice", String.valueOf(order.opt("total")))
-                        .put("orderPayType", order.optString("payType")).put("ordePaidRef", order.optString("paidRef")));
+                        .put("orderPayType", order.optString("payType")).put("ordePaidRef", ref(order)));
             }
         }
         return new JSONArray().put(rows).toString();
@@ -58,7 +58,8 @@ public class RecordApi {
 
     /**
      * [{"result","orderID","orderRef","orderPaidStatus","shopCurr","totalprice"}, [{"Var1" name and
-     * quantity, "Var2" amount, "Var3" style (add-ons), "Var4" QR codes [{"qrID","qrRadomNum","qrStatus"}]}]].
+     * quantity, "Var2" amount, "Var3" style (add-ons), "Var4" QR codes [{"qrID","qrRadomNum","qrStatus"}]},
+     * then a line for the shipping choice and one for the coupon's discount when there is one]].
      */
     static String detail(Call call) throws Exception {
         Member member = call.member();
@@ -77,16 +78,30 @@ public class RecordApi {
                 qr.put(new JSONObject().put("qrID", code.getString("qrID")).put("qrRadomNum", code.getString("qrRadomNum"))
                         .put("qrStatus", code.optBoolean("redeemed") ? "redeemed" : expired(call.store, order) ? "expired" : "open"));
             }
-            lines.put(new JSONObject().put("Var1", item.optString("name") + " x " + item.optInt("qty"))
-                    .put("Var2", currency + " " + Store.money(item.optDouble("price") * item.optInt("qty")))
-                    .put("Var3", item.optString("style")).put("Var4", qr));
+            lines.put(line(item.optString("name") + " x " + item.optInt("qty"),
+                    currency + " " + Store.money(item.optDouble("price") * item.optInt("qty")), item.optString("style"), qr));
         }
-        String paidRef = order.optString("paidRef");
+        if (order.has("shipping")) {
+            lines.put(line(order.getString("shipping"), currency + " " + Store.money(order.optDouble("shipPrice", 0)), "", new JSONArray()));
+        }
+        if (order.optDouble("discount", 0) > 0) {
+            lines.put(line(order.optString("coupon"), currency + " -" + Store.money(order.getDouble("discount")), "", new JSONArray()));
+        }
         JSONObject head = new JSONObject().put("result", "done").put("orderID", order.getString("orderID"))
-                .put("orderRef", paidRef.isEmpty() ? "#" + order.getString("orderID") : paidRef)
+                .put("orderRef", ref(order))
                 .put("orderPaidStatus", order.optString("status")).put("shopCurr", currency)
                 .put("totalprice", String.valueOf(order.opt("total")));
         return new JSONArray().put(head).put(lines).toString();
+    }
+
+    private static JSONObject line(String name, String amount, String style, JSONArray qr) throws Exception {
+        return new JSONObject().put("Var1", name).put("Var2", amount).put("Var3", style).put("Var4", qr);
+    }
+
+    /** The payment's ref, "#<orderID>" while there is none. */
+    private static String ref(JSONObject order) throws Exception {
+        String paidRef = order.optString("paidRef");
+        return paidRef.isEmpty() ? "#" + order.getString("orderID") : paidRef;
     }
 
     /** The item's codes, made the first time they are asked for: qrCount of the product per unit. */
@@ -130,12 +145,16 @@ public class RecordApi {
         return new JSONArray().put(rows).toString();
     }
 
-    /** The member enters referFrom, another member's code (memberId), once: {"result","topic","msg"}. */
+    /**
+     * The member enters referFrom, another member's code (the sign-in name that the profile and the
+     * member QR code show, or the memberId), once: {"result","topic","msg"}.
+     */
     static String referAdd(Call call) throws Exception {
         Member member = call.member();
         Member from = null;
+        String code = call.param("referFrom").trim();
         for (Member other : call.store.members.values()) {
-            if (String.valueOf(other.id).equals(call.param("referFrom").trim()) && other.verified) {
+            if ((other.name.equals(code) || String.valueOf(other.id).equals(code)) && other.verified) {
                 from = other;
             }
         }

@@ -404,7 +404,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
         Intent myIntent = new Intent(this, AlarmReceiver.class);
         JSONObject copyJob = new JSONObject();
         copyJob = jArray.getJSONObject(2);
-        if (copyJob.names().length()>0){
+        if (copyJob.length()>0){
             for (int c = 0;c<copyJob.names().length();c++){
                 String date = copyJob.names().getString(c);
                 String timeString = copyJob.getJSONArray(date).getString(0);

@@ -416,7 +416,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
             String username = shareAccount2.getString("Unm", "");
             String password = shareAccount2.getString("Psw", "");
 
-            asyncTask.execute(String.format(getString(R.string.link) + "changeProfile.php?memberName=" + username + "&loginPW=" + password + "&var1=" + tf1.getText()),"2");
+            asyncTask.execute(getString(R.string.link) + "changeProfile.php?memberName=" + username + "&loginPW=" + password + "&var1=" + Uri.encode(tf1.getText().toString()),"2");
         }
     }
 

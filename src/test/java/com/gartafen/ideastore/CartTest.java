@@ -58,6 +58,10 @@ public class CartTest extends ShopTest {
         return cart.list.getAdapter().getView(position, null, cart.list).findViewById(id);
     }
 
+    private static String text(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void cartShowsItemsStylePriceQuantityAndTotal() throws Exception {
         withCart();
@@ -155,6 +159,16 @@ public class CartTest extends ShopTest {
         waitFor(() -> confirm.isFinishing());
         assertEquals(188, server.store.orders.get(0).getInt("total"));
         assertTrue(member.coupons.get(0).getBoolean("used"));
+
+        marketRecordDetail record = start(marketRecordDetail.class, new Intent(context(), marketRecordDetail.class)
+                .putExtra("orderID", server.store.orders.get(0).getString("orderID")));
+        ListView lines = record.findViewById(R.id.shipOptionList);
+        waitFor(() -> lines.getAdapter() != null);
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("Pick up at the shop", text(lines, 2, R.id.itemDetail1));
+        assertEquals("HKD 0", text(lines, 2, R.id.itemDetail2));
+        assertEquals("HKD 20 off", text(lines, 3, R.id.itemDetail1));
+        assertEquals("HKD -20", text(lines, 3, R.id.itemDetail2));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class HomeTest extends ShopTest {
         assertTrue(texts.contains(latte.getString("name")));
         assertTrue(texts.contains("HKD " + latte.getInt("price")));
         assertTrue(texts.contains("Tester"));
-        assertTrue(texts.contains("(120" + home.getString(R.string.profile_mem_point_unit) + ")"));
+        assertTrue(texts.contains("(120 points)"));
         JSONArray menu = homeSeed().getJSONArray("menu");
         assertEquals(menu.length(), ((ListView) home.findViewById(R.id.menuList)).getCount());
         assertTrue(texts.contains(menu.getJSONObject(menu.length() - 1).getString("menuName")));
@@ -192,7 +192,7 @@ public class HomeTest extends ShopTest {
         row(home, 5).findViewById(R.id.imageButton12).performClick();
         Intent chat = started(home);
         assertEquals("com.whatsapp", chat.getComponent().getPackageName());
-        assertTrue(chat.getStringExtra("jid").endsWith("@s.whatsapp.net"));
+        assertTrue(chat.getStringExtra("jid").matches("[0-9]+@s\\.whatsapp\\.net"));
     }
 
     @Test
@@ -201,6 +201,7 @@ public class HomeTest extends ShopTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         String date = new SimpleDateFormat("yyyyMMdd").format(tomorrow.getTime());
+        member.bookings.add(new JSONObject().put("date", date).put("time", "1600").put("bkItemID", "1"));
         member.bookings.add(new JSONObject().put("date", date).put("time", "1430").put("bkItemID", "1"));
         member.bookings.add(new JSONObject().put("date", "20200102").put("time", "900").put("bkItemID", "1"));
         homeView2 home = open();

@@ -198,6 +198,7 @@ public class MemberTest extends ShopTest {
         assertEquals("zh", prefs().getString("lang", ""));
         assertEquals("zh", screen.getResources().getConfiguration().locale.getLanguage());
         assertEquals("香港 +852", ((News) places.getAdapter().getItem(0)).getKey1());
+        assertEquals("取得驗證碼", text(screen, R.id.gecodebuton));
 
         screen.findViewById(R.id.imageButton5).performClick();
         assertEquals("en", prefs().getString("lang", ""));

@@ -74,7 +74,7 @@ public class PaymentTest extends ShopTest {
     private marketPayment payScreen(String orderID) {
         Intent intent = new Intent(context(), marketPayment.class).putExtra("orderIDcompleted", orderID);
         marketPayment screen = Robolectric.buildActivity(marketPayment.class, intent).setup().get();
-        waitFor(() -> list(screen, R.id.payTypeListView).getChildCount() == 5);
+        waitFor(() -> list(screen, R.id.payTypeListView).getChildCount() == 4);
         return screen;
     }
 
@@ -125,7 +125,7 @@ public class PaymentTest extends ShopTest {
         tap(types, 0);
         shows(screen, R.string.not_support_this_payment_type_topic);
         dialog().dismiss();
-        tap(types, 4);
+        tap(types, 3);
         shows(screen, R.string.Please_keep_statable_network);
     }
 
@@ -134,7 +134,7 @@ public class PaymentTest extends ShopTest {
         Member me = signIn("85291230003");
         marketPayment_customAmount screen = Robolectric.buildActivity(marketPayment_customAmount.class).setup().get();
         ListView types = list(screen, R.id.payTypeListView);
-        waitFor(() -> types.getChildCount() == 5);
+        waitFor(() -> types.getChildCount() == 4);
         assertTrue(visibleTexts(screen).contains("Top up your member account"));
 
         tap(types, 2);
@@ -173,8 +173,9 @@ public class PaymentTest extends ShopTest {
         assertEquals("198", next.getStringExtra("paySubAmount"));
 
         marketPayment pay = Robolectric.buildActivity(marketPayment.class, next).setup().get();
-        waitFor(() -> list(pay, R.id.payTypeListView).getChildCount() == 5);
+        waitFor(() -> list(pay, R.id.payTypeListView).getChildCount() == 1);
         assertEquals("198", text(pay.findViewById(R.id.textView46)));
+        assertEquals("stripe", text(list(pay, R.id.payTypeListView).getChildAt(0).findViewById(R.id.itemDetail1)));
     }
 
     private PaymentActivityStripe stripeScreen(String orderID, String action, String plan) {
@@ -237,12 +238,15 @@ public class PaymentTest extends ShopTest {
         tap(list(screen, R.id.payTypeListView), 1);
         press(screen, R.string.Reminder, DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(PayPalService.class.getName(),
-                shadowOf(screen.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(screen.getApplication()).getNextStartedService();
+        assertEquals(PayPalService.class.getName(), started.getComponent().getClassName());
         IntentForResult paypal = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PaymentActivity.class.getName(), paypal.intent.getComponent().getClassName());
         assertNotNull(paypal.intent.getParcelableExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION));
         assertEquals(Integer.parseInt(id), paypal.requestCode);
+        PayPalService service = Robolectric.buildService(PayPalService.class, started).create().startCommand(0, 1).get();
+        shadowOf(screen.getApplication()).setComponentNameAndServiceForBindService(started.getComponent(), service.onBind(started));
+        assertFalse(Robolectric.buildActivity(PaymentActivity.class, paypal.intent).setup().get().isFinishing());
 
         shadowOf(screen).receiveResult(paypal.intent, Activity.RESULT_OK,
                 new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, TestConfirmation.approved("PAY-77")));

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import shopserver.Member;
 
@@ -69,10 +70,10 @@ public class ProfileTest extends ShopTest {
 
         touch(screen.tf1);
         assertEquals(View.VISIBLE, screen.updatebutton.getVisibility());
-        screen.tf1.setText("Neo");
+        screen.tf1.setText("Tom & Jerry 100%");
         screen.updatebutton.performClick();
         waitForText(screen, screen.getString(R.string.Profile_Updated));
-        assertEquals("Neo", member.nickname);
+        assertEquals("Tom & Jerry 100%", member.nickname);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(homeView2.class.getName(), name(started(screen)));
     }
@@ -81,8 +82,12 @@ public class ProfileTest extends ShopTest {
     public void nicknameUpdateRefusedSaysItCannotUpdate() {
         Member member = signIn("85291234567");
         profile_setting screen = profile();
-        member.code = "654321";
         touch(screen.tf1);
+        screen.tf1.setText(" ");
+        screen.updatebutton.performClick();
+        waitForText(screen, screen.getString(R.string.Profile_cannot_update));
+        dialog().dismiss();
+        member.code = "654321";
         screen.tf1.setText("Neo");
         screen.updatebutton.performClick();
         waitForText(screen, screen.getString(R.string.Profile_cannot_update));
@@ -95,8 +100,12 @@ public class ProfileTest extends ShopTest {
         profile_setting screen = profile();
         screen.findViewById(R.id.imageButton6).performClick();
         assertEquals("zh", prefs().getString("lang", ""));
+        assertTrue(visibleTexts(screen).contains("語言已更新"));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(homeView.class.getName(), name(started(screen)));
+        homeView2 home = Robolectric.buildActivity(homeView2.class).setup().get();
+        waitForText(home, "仍未有積分");
+        assertTrue(visibleTexts(home).containsAll(List.of("更多", "店內新貨", "主頁")));
 
         screen.findViewById(R.id.button4).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);

@@ -72,7 +72,7 @@ public class RecordTest extends ShopTest {
     public void recordsListOrdersWithQrAndDetailActions() throws Exception {
         Member me = signIn("85291110000");
         String paid = order(me, "Paid", NOW, "101", 3);
-        order(me, "Unpaid", NOW, "102", 1);
+        String open = order(me, "Unpaid", NOW, "102", 1);
         order(server.store.member("85299990000"), "Paid", NOW, "103", 1);
         marketRecordList screen = start(marketRecordList.class, "", "");
         ListView list = screen.findViewById(R.id.marketListView);
@@ -91,6 +91,8 @@ public class RecordTest extends ShopTest {
         assertEquals(qr_code_gen.class.getName(), qr.getComponent().getClassName());
         assertEquals("[{\"var1\":\"105\",\"var2\":\"orderrec\",\"var3\":\"0\",\"var4\":\"" + paid + "\"}]", qr.getStringExtra("qrcodeword"));
         assertEquals("R" + paid, qr.getStringExtra("topic"));
+        unpaid.findViewById(R.id.button12).performClick();
+        assertEquals("#" + open, started(screen).getStringExtra("topic"));
         row.findViewById(R.id.button13).performClick();
         Intent detail = started(screen);
         assertEquals(marketRecordDetail.class.getName(), detail.getComponent().getClassName());
@@ -280,7 +282,7 @@ public class RecordTest extends ShopTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(0, me.points);
 
-        sendCode(screen, String.valueOf(owner.id));
+        sendCode(screen, owner.name);
         waitForText(screen, "Thank you");
         close();
         assertEquals(View.GONE, panel.getVisibility());
