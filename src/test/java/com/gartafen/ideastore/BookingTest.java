@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,10 +34,6 @@ public class BookingTest extends ShopTest {
 
     private static void tap(ListView list, int position) {
         list.performItemClick(row(list, position), position, position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void bookedByOther(String date, String time) throws Exception {

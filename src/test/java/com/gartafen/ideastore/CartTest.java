@@ -58,10 +58,6 @@ public class CartTest extends ShopTest {
         return cart.list.getAdapter().getView(position, null, cart.list).findViewById(id);
     }
 
-    private static String text(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cartShowsItemsStylePriceQuantityAndTotal() throws Exception {
         withCart();
@@ -165,10 +161,11 @@ public class CartTest extends ShopTest {
         ListView lines = record.findViewById(R.id.shipOptionList);
         waitFor(() -> lines.getAdapter() != null);
         assertEquals(4, lines.getAdapter().getCount());
-        assertEquals("Pick up at the shop", text(lines, 2, R.id.itemDetail1));
-        assertEquals("HKD 0", text(lines, 2, R.id.itemDetail2));
-        assertEquals("HKD 20 off", text(lines, 3, R.id.itemDetail1));
-        assertEquals("HKD -20", text(lines, 3, R.id.itemDetail2));
+        View ship = lines.getAdapter().getView(2, null, lines), coupon = lines.getAdapter().getView(3, null, lines);
+        assertEquals("Pick up at the shop", text(ship, R.id.itemDetail1));
+        assertEquals("HKD 0", text(ship, R.id.itemDetail2));
+        assertEquals("HKD 20 off", text(coupon, R.id.itemDetail1));
+        assertEquals("HKD -20", text(coupon, R.id.itemDetail2));
     }
 
     @Test

@@ -60,10 +60,6 @@ public class RecordTest extends ShopTest {
         return Robolectric.buildActivity(screen, new Intent(context(), screen).putExtra(key, value)).setup().get();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -116,6 +116,11 @@ public abstract class ShopTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of the TextView with that id inside view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The latest dialog shown, as the support AlertDialog the screens build. */
     protected AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
