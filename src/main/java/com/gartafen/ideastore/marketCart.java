@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomNavigationView;
@@ -166,7 +167,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
             SharedPreferences pref = getSharedPreferences("Login", 0);
             String unm = pref.getString("Unm", "");
             String loginPW = pref.getString("Psw", "");
-            String strur = String.format(this.getString(R.string.link)+ "marketUpdateCart.php?cartID=" + onID + "&action=" + ItemAction + "&memberName=" + unm + "&loginPW=" + loginPW + "&subShop=" + pref.getString("shopSubType", ""));
+            String strur = this.getString(R.string.link)+ "marketUpdateCart.php?cartID=" + onID + "&action=" + ItemAction + "&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(loginPW) + "&subShop=" + pref.getString("shopSubType", "");
             myHttp.execute(strur, "3");
 
     }
@@ -280,6 +281,9 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
                             scheduleMove("show",couponParentView,1000,height);
                         }
                         checkOutBtn.setVisibility(View.VISIBLE);
+                    } else {
+                        checkOutBtn.setVisibility(View.INVISIBLE);
+                        scheduleMove("hide",couponParentView,0,height);
                     }
                     jArray = new JSONArray();
                     jArray = jArrayOrg.getJSONArray(0);
@@ -383,7 +387,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
 
 
 
-        String strur = String.format(this.getString(R.string.link)+ "marketcartList.php?languge=" + chooseStringH + "&memberName=" + unm + "&loginPW=" + loginPW +"&coupon=" + couponCode + "&subShop=" + pref.getString("shopSubType", ""));
+        String strur = this.getString(R.string.link)+ "marketcartList.php?languge=" + chooseStringH + "&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(loginPW) +"&coupon=" + couponCode + "&subShop=" + pref.getString("shopSubType", "");
         myHttp.execute(strur, "1");
 
     }

@@ -253,10 +253,11 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file.jpg"));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
         startActivity(Intent.createChooser(share, "Share Image"));
     }
 
@@ -275,8 +276,8 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
         String uNm = sharedPref.getString("Unm", "");
         String PNm = sharedPref.getString("Psw", "");
         String shopSubType = sharedPref.getString("shopSubType","");
-        String URLp = String.format(
-                getString(R.string.link) + "marketAddCart.php?itemID=" + value + "&memberName=" + uNm + "&loginPW=" +PNm+"&subShop="+shopSubType);
+        String URLp =
+                getString(R.string.link) + "marketAddCart.php?itemID=" + value + "&memberName=" + Uri.encode(uNm) + "&loginPW=" +Uri.encode(PNm)+"&subShop="+shopSubType;
         asyncTask.execute(URLp, "3");
 
     }
@@ -685,9 +686,9 @@ public void processFinish(StringBuilder output,String noResultYet) {
         String languge = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
         if (languge.equals("zh")){languge = "stringChi";}else{languge = "stringEng";}  //to find language type in marketList collection
         String shopSubType = sharedPref.getString("shopSubType","");
-        String URLp = String.format(
-                getString(R.string.link) + "marketList.php?languge=" + languge + "&searchWord=" + SearchString + "&searchWord2=" + searchIndexClick1 +
-                        "&searchWord3=" + searchIndexClick2 + "&memberName=" + uNm + "&loginPW=" +PNm+"&subShop="+shopSubType);
+        String URLp =
+                getString(R.string.link) + "marketList.php?languge=" + languge + "&searchWord=" + Uri.encode(SearchString) + "&searchWord2=" + Uri.encode(searchIndexClick1) +
+                        "&searchWord3=" + Uri.encode(searchIndexClick2) + "&memberName=" + Uri.encode(uNm) + "&loginPW=" +Uri.encode(PNm)+"&subShop="+shopSubType;
         asyncTask.execute(URLp, "1");
 
         newsList = new ArrayList<News>();

@@ -65,6 +65,7 @@ public class searchOptionAdapter extends ArrayAdapter<News>{
 
 
         // First row has no button; the selected word's button is fully opaque
+        holder.button2.setEnabled(position != 0);
         if(position==0){
             holder.button2.setAlpha(0.0f);
 

@@ -95,6 +95,25 @@ public class CartTest extends ShopTest {
         row(cart, 0, R.id.postToMap).performClick();
         waitFor(() -> text(cart, R.id.textView43).equals("284"));
         assertEquals(1, member.cart.get(0).getInt("qty"));
+
+        row(cart, 0, R.id.addToCart3).performClick();
+        marketItemDetail detail = start(marketItemDetail.class, started(cart));
+        waitFor(() -> !detail.dialog.isShowing());
+        detail.findViewById(R.id.addCartDetail).performClick();
+        waitFor(() -> member.cart.size() == 3);
+        row(cart, 0, R.id.backToMap).performClick();
+        waitFor(() -> text(cart, R.id.textView43).equals("366"));
+        assertEquals("a line added on the detail screen shows after the reload", 3, cart.list.getAdapter().getCount());
+    }
+
+    @Test
+    public void memberWithPlusInNameSeesAndChangesTheCart() throws Exception {
+        member = signIn("amy+shop@mail.com");
+        line("11", "104", 1, "");
+        marketCart cart = openCart();
+        assertEquals("120", text(cart, R.id.textView43));
+        row(cart, 0, R.id.backToMap).performClick();
+        waitFor(() -> text(cart, R.id.textView43).equals("240"));
     }
 
     @Test

@@ -133,7 +133,7 @@ public class MarketTest extends ShopTest {
     }
 
     @Test
-    public void searchOptionsAndSearchWordFilterTheList() {
+    public void searchOptionsAndSearchWordFilterTheList() throws Exception {
         marketList activity = openList();
         activity.toolbar.getMenu().performIdentifierAction(R.id.search_id, 0);
         assertEquals(View.VISIBLE, activity.searchOptionView.getVisibility());
@@ -149,6 +149,10 @@ public class MarketTest extends ShopTest {
         waitFor(() -> names(activity).size() == 5);
         activity.user_search.setQuery("BEANS", true);
         waitFor(() -> names(activity).equals(List.of("House Beans 250g")));
+
+        server.store.seed.getJSONObject("shop").getJSONArray("items").getJSONObject(2).put("detail", "Baked, for tea & cake time.");
+        activity.user_search.setQuery("tea & cake", true);
+        assertEquals(List.of("Cheesecake"), names(activity));
     }
 
     @Test
@@ -162,6 +166,16 @@ public class MarketTest extends ShopTest {
         lastDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(marketCart.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void memberWithPlusInNameSeesCartCountAndAddsToCart() throws Exception {
+        Member member = signIn("amy+shop@mail.com");
+        member.cart.add(new JSONObject().put("cartID", "9").put("itemID", "102").put("qty", 1).put("addOn", "").put("subShop", ""));
+        marketList activity = openList();
+        assertEquals("1", activity.textCartItemCount.getText().toString());
+        assertEquals(context().getString(R.string.add_cart_complete_msg), tapForAnswer(activity, row(activity, 0).findViewById(R.id.addToCart1)));
+        assertEquals(2, member.cart.size());
     }
 
     /** Taps the button of the row and answers the message of the dialog it opens. */
