@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -488,7 +489,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
         SharedPreferences prefs = getSharedPreferences("Login", 0);
         String unm = prefs.getString("Unm", "");
         String psw = prefs.getString("Psw", "");
-        httpconnect.execute(String.format(getString(R.string.link)+"payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+payPalProofID+"&memberName=" + unm + "&loginPW=" + psw), "6");
+        httpconnect.execute(getString(R.string.link)+"payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+payPalProofID+"&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(psw), "6");
 
     }
 
@@ -507,7 +508,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        httpconnect.execute(String.format(getString(R.string.link)+"marketgetPayInfo.php?dev=android"+"&orderID="+orderIDcompleted+"&payaction="+comInPaymentAction+"&memberName=" + unm + "&loginPW=" + psw), "1");
+        httpconnect.execute(getString(R.string.link)+"marketgetPayInfo.php?dev=android"+"&orderID="+orderIDcompleted+"&payaction="+comInPaymentAction+"&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(psw), "1");
     }
 
     private void readyFor(final String payType){
@@ -607,7 +608,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        httpconnect.execute(String.format(getString(R.string.link)+"payment/payment_alipay.php?orderID="+orderIDcompleted+"&alipayHKorNot="+alipayHkOrNot+"&memberName=" + unm + "&loginPW=" + psw), "7");
+        httpconnect.execute(getString(R.string.link)+"payment/payment_alipay.php?orderID="+orderIDcompleted+"&alipayHKorNot="+alipayHkOrNot+"&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(psw), "7");
     }
 
     private void doalipay(final String orderInfo){
@@ -707,7 +708,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        httpconnect.execute(getString(R.string.link)+"payment/payment_alipay_done.php?orderID="+orderId+"&completeCode="+completeCode.toString()+"&memberName=" + unm + "&loginPW=" + psw, "8");
+        httpconnect.execute(getString(R.string.link)+"payment/payment_alipay_done.php?orderID="+orderId+"&completeCode="+completeCode.toString()+"&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(psw), "8");
     }
 
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -444,11 +445,11 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
-        httpconnect.execute(String.format(getString(R.string.link) +
+        httpconnect.execute(getString(R.string.link) +
                 "paymentOrderAdd.php?" +
-                "&memberName=" + un +
-                "&loginPW=" + pw +
-                "&amount=" + amountToPay), "2");
+                "&memberName=" + Uri.encode(un) +
+                "&loginPW=" + Uri.encode(pw) +
+                "&amount=" + amountToPay, "2");
 
     }
 
@@ -550,12 +551,12 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
-        String uri = String.format(getString(R.string.link) +
+        String uri = getString(R.string.link) +
                 "payment/paymentDone.php?paymentType=paypal" +
                 "&orderID=" + orderIDcompleted +
                 "&paymentKey=" + paymentId +
-                "&memberName=" + un +
-                "&loginPW=" + pw);
+                "&memberName=" + Uri.encode(un) +
+                "&loginPW=" + Uri.encode(pw);
         httpconnect.execute(uri, "6");
 
     }
@@ -586,11 +587,11 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
 
 
 
-        httpconnect.execute(String.format(getString(R.string.link) +
-                "marketgetPayInfo.php?dev=android&memberName=" + un +
-                "&loginPW=" + pw +
+        httpconnect.execute(getString(R.string.link) +
+                "marketgetPayInfo.php?dev=android&memberName=" + Uri.encode(un) +
+                "&loginPW=" + Uri.encode(pw) +
                 "&customAmount=" + "Yes" +
-                "&languge=" +lan), "1");
+                "&languge=" +lan, "1");
 
 
 
@@ -683,12 +684,12 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
 
-        httpconnect.execute(String.format(getString(R.string.link) +
+        httpconnect.execute(getString(R.string.link) +
                 "payment/payment_alipay.php?" +
                 "orderID=" + orderIDcompleted +
                 "&alipayHKorNot=" + alipayHKorNot +
-                "&memberName=" + un +
-                "&loginPW=" + pw), "7");
+                "&memberName=" + Uri.encode(un) +
+                "&loginPW=" + Uri.encode(pw), "7");
 
 
     }
@@ -740,8 +741,8 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
                 "payment/payment_alipay_done.php?" +
                 "orderID=" + orderIDcompleted +
                 "&completeCode=" + result +
-                "&memberName=" + un +
-                "&loginPW=" + pw, "8");
+                "&memberName=" + Uri.encode(un) +
+                "&loginPW=" + Uri.encode(pw), "8");
 
 
 

@@ -317,7 +317,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
         String username = shareAccount2.getString("Unm", "");
         String password = shareAccount2.getString("Psw", "");
 
-        asyncTask.execute(String.format(getString(R.string.link) + "getProfile.php?memberName=" + username + "&loginPW=" + password ),"1");
+        asyncTask.execute(getString(R.string.link) + "getProfile.php?memberName=" + Uri.encode(username) + "&loginPW=" + Uri.encode(password),"1");
 
     }
 
@@ -416,7 +416,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
             String username = shareAccount2.getString("Unm", "");
             String password = shareAccount2.getString("Psw", "");
 
-            asyncTask.execute(getString(R.string.link) + "changeProfile.php?memberName=" + username + "&loginPW=" + password + "&var1=" + Uri.encode(tf1.getText().toString()),"2");
+            asyncTask.execute(getString(R.string.link) + "changeProfile.php?memberName=" + Uri.encode(username) + "&loginPW=" + Uri.encode(password) + "&var1=" + Uri.encode(tf1.getText().toString()),"2");
         }
     }
 
@@ -466,7 +466,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        asyncTask.execute(String.format(getString(R.string.link) + "memLogOut.php?memberName=" + username + "&loginPW=" + password + "&devicePhoneID=" + android_id ),"3");
+        asyncTask.execute(getString(R.string.link) + "memLogOut.php?memberName=" + Uri.encode(username) + "&loginPW=" + Uri.encode(password) + "&devicePhoneID=" + android_id,"3");
 
     }
     public void addHeadBtnClick(View view) {

@@ -131,7 +131,7 @@ public class PaymentTest extends ShopTest {
 
     @Test
     public void depositRefusesEmptyAmountThenMakesOrderAndAlipayUnpaidFails() throws Exception {
-        Member me = signIn("85291230003");
+        Member me = signIn("amy+shop@mail.com");
         marketPayment_customAmount screen = Robolectric.buildActivity(marketPayment_customAmount.class).setup().get();
         ListView types = list(screen, R.id.payTypeListView);
         waitFor(() -> types.getChildCount() == 4);
@@ -194,7 +194,7 @@ public class PaymentTest extends ShopTest {
     @Test
     @Config(shadows = TokenStripe.class)
     public void stripeCardTokenPaysOrder() throws Exception {
-        String id = order(signIn("85291230005"), 240);
+        String id = order(signIn("amy+shop@mail.com"), 240);
         PaymentActivityStripe screen = stripeScreen(id, "", "");
         assertEquals(TODAY + "/" + id + " HKD240",
                 text(screen.findViewById(R.id.payment_form_title)));
@@ -233,7 +233,7 @@ public class PaymentTest extends ShopTest {
 
     @Test
     public void paypalApprovedConfirmationPaysOrder() throws Exception {
-        String id = order(signIn("85291230007"), 240);
+        String id = order(signIn("amy+shop@mail.com"), 240);
         marketPayment screen = payScreen(id);
         tap(list(screen, R.id.payTypeListView), 1);
         press(screen, R.string.Reminder, DialogInterface.BUTTON_POSITIVE);
@@ -258,7 +258,7 @@ public class PaymentTest extends ShopTest {
     @Test
     @Config(shadows = PaidPayTask.class)
     public void alipayPaidOrderIsDone() throws Exception {
-        String id = order(signIn("85291230008"), 240);
+        String id = order(signIn("amy+shop@mail.com"), 240);
         marketPayment screen = payScreen(id);
         tap(list(screen, R.id.payTypeListView), 3);
         press(screen, R.string.Reminder, DialogInterface.BUTTON_POSITIVE);

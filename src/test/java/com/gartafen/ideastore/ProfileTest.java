@@ -60,7 +60,7 @@ public class ProfileTest extends ShopTest {
         assertEquals("-", guest.tf1.getText().toString());
         assertEquals(guest.getString(R.string.profile_login), guest.LoginButton.getText().toString());
 
-        Member member = signIn("85291234567");
+        Member member = signIn("amy+shop@mail.com");
         member.points = 120;
         prefs().edit().putString("homeViewType", "2").commit();
         profile_setting screen = profile();
@@ -107,6 +107,7 @@ public class ProfileTest extends ShopTest {
         waitForText(home, "仍未有積分");
         assertTrue(visibleTexts(home).containsAll(List.of("更多", "店內新貨", "主頁")));
 
+        signIn("amy+shop@mail.com");
         screen.findViewById(R.id.button4).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

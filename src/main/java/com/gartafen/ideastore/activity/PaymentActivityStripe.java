@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -143,7 +144,7 @@ public class PaymentActivityStripe extends AppCompatActivity implements AsyncRes
                 // sendback to service
         MyHttp httpServicePost=new MyHttp();
         httpServicePost.delegate= this;
-        httpServicePost.execute(getResources().getString(R.string.link)+"payment/payment.php?source=" + token.getId() + "&amount="+amount+"&currency="+curr+"&description="+orderCode+"&orderID="+payid+"&subPlanName="+subPlanName+"&chargeAction="+chargeAction+"&memberName="+loginUser+"&loginPW="+loginPW,"1");
+        httpServicePost.execute(getResources().getString(R.string.link)+"payment/payment.php?source=" + token.getId() + "&amount="+amount+"&currency="+curr+"&description="+orderCode+"&orderID="+payid+"&subPlanName="+subPlanName+"&chargeAction="+chargeAction+"&memberName="+Uri.encode(loginUser)+"&loginPW="+Uri.encode(loginPW),"1");
     }
 
     @Override
