@@ -402,7 +402,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
 
     public void updatebuttonclink(View view) {
         view.performHapticFeedback(0);
-        if (MainActivity.checklogIn(profile_setting.this) && jArray.length()>0) {
+        if (MainActivity.checklogIn(profile_setting.this) && jArray != null && jArray.length()>0) {
             dialog = new ProgressDialog(this);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage("Loading. Please wait...");
@@ -491,6 +491,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
                 Uri imageUri = data.getData();
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 Bitmap image = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 headIcon.setImageBitmap(image);
 
 
@@ -508,6 +509,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.profile_photo_fail), Toast.LENGTH_LONG).show();
             }
         }else {
             Toast.makeText(this, getString(R.string.profile_photo_no_image), Toast.LENGTH_LONG).show();
@@ -545,7 +547,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
                 super.onPostExecute(string1);
 
                 dialog.dismiss();
-                Toast.makeText(profile_setting.this, getString(R.string.profile_photo_updated), Toast.LENGTH_LONG).show();
+                Toast.makeText(profile_setting.this, getString(string1.replaceAll("  ","").equals("done") ? R.string.profile_photo_updated : R.string.profile_photo_fail), Toast.LENGTH_LONG).show();
 
             }
 
@@ -632,7 +634,9 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
                         stringBuilder.append(RC2);
 
                     }
+                    bufferedReaderObject.close();
                 }
+                httpURLConnectionObject.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }

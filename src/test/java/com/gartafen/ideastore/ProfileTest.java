@@ -28,6 +28,7 @@ import java.util.List;
 import shopserver.Member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,10 +119,7 @@ public class ProfileTest extends ShopTest {
         assertEquals(profile_TermsView.class.getName(), name(started(screen)));
     }
 
-    @Test
-    public void pickedPictureShowsAndIsUploadedAsTheMembersIcon() throws Exception {
-        Member member = signIn("85291234567");
-        profile_setting screen = profile();
+    private void pickPicture(profile_setting screen) throws Exception {
         screen.headIcon.performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 
@@ -130,8 +128,30 @@ public class ProfileTest extends ShopTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void pickedPictureShowsAndIsUploadedAsTheMembersIcon() throws Exception {
+        Member member = signIn("85291234567");
+        profile_setting screen = profile();
+        pickPicture(screen);
         waitFor(() -> server.store.pictures.containsKey("105_memicon_" + member.id));
         waitFor(() -> screen.getString(R.string.profile_photo_updated).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withNoNetworkUpdateDoesNothingAndAPickedPictureSaysItFailed() throws Exception {
+        signIn("85291234567");
+        server.stop();
+        profile_setting screen = profile();
+        assertTrue(visibleTexts(screen).contains(screen.getString(R.string.nonetwork_word)));
+        dialog().dismiss();
+        touch(screen.tf1);
+        screen.tf1.setText("Neo");
+        screen.updatebutton.performClick();
+        assertFalse(screen.dialog.isShowing());
+        pickPicture(screen);
+        waitFor(() -> screen.getString(R.string.profile_photo_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
