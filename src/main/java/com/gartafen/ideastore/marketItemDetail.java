@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -71,8 +72,8 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
         SharedPreferences sharedPref = getSharedPreferences("Login", MODE_PRIVATE);
         MyHttp asyncTask = new MyHttp();
         asyncTask.delegate = this;
-        asyncTask.execute(getString(R.string.link) + call + "&memberName=" + sharedPref.getString("Unm", "")
-                + "&loginPW=" + sharedPref.getString("Psw", "") + "&subShop=" + sharedPref.getString("shopSubType", ""), task);
+        asyncTask.execute(getString(R.string.link) + call + "&memberName=" + Uri.encode(sharedPref.getString("Unm", ""))
+                + "&loginPW=" + Uri.encode(sharedPref.getString("Psw", "")) + "&subShop=" + sharedPref.getString("shopSubType", ""), task);
     }
 
     public void addCartDetail(View view) {

@@ -208,7 +208,7 @@ public class MarketTest extends ShopTest {
 
     @Test
     public void detailSendsTheChosenAddOnsToTheCart() throws Exception {
-        Member member = signIn("85291110004");
+        Member member = signIn("amy+shop@mail.com");
         marketItemDetail.selectedAddOnArray.add("stale");
         Activity activity = Robolectric.buildActivity(marketItemDetail.class,
                 new Intent().putExtra("name1", "101")).setup().get();
