@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomNavigationView;
@@ -227,7 +228,7 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
                     scheduleMove("show",couponDetailView,300,height);
 
                 } catch (JSONException e) {
-
+                    detailshowIndex = false;
                     e.printStackTrace();
                 }
             }
@@ -246,6 +247,8 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
                     jArray = jArrayOrg.getJSONArray(0);
                     if(jArray.length()==0){
                         nocoupontextview.setVisibility(View.VISIBLE);
+                    }else{
+                        nocoupontextview.setVisibility(View.GONE);
                     }
                     for (int ii = 0; ii < jArray.length(); ii++) {
                         News news1 = new News();
@@ -457,7 +460,7 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
         SharedPreferences check_lang = getSharedPreferences("Login", MODE_PRIVATE);
         String check_lang_string = check_lang.getString("lang", "");
         if(check_lang_string.equals("zh")){lang = "stringChi";}
-        myHttp.execute(new String[]{String.format(getString(R.string.link) + "couponList.php?languge=" + lang + "&searchWord=" +in_str+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2+"&memberName="+unm+"&loginPW="+pass),"1"});
+        myHttp.execute(new String[]{getString(R.string.link) + "couponList.php?languge=" + lang + "&searchWord=" +Uri.encode(in_str)+"&searchWord2="+searchIndexClick1+"&searchWord3="+searchIndexClick2+"&memberName="+Uri.encode(unm)+"&loginPW="+Uri.encode(pass),"1"});
 
         newsList = new ArrayList<>();
         newsListSearchOption1= new ArrayList<>();
@@ -599,7 +602,7 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
             SharedPreferences check_lang = getSharedPreferences("Login", MODE_PRIVATE);
             String check_lang_string = check_lang.getString("lang", "");
             if(check_lang_string.equals("zh")){lang = "stringChi";}
-            myHttp.execute(new String[]{String.format(getString(R.string.link) + "couponGetAction.php?couponID="+selectedCouponID+"&memberName="  + unm +"&loginPW="+pass+"&languge="+lang),"3"});
+            myHttp.execute(new String[]{getString(R.string.link) + "couponGetAction.php?couponID="+selectedCouponID+"&memberName="  + Uri.encode(unm) +"&loginPW="+Uri.encode(pass)+"&languge="+lang,"3"});
         }
     }
 }

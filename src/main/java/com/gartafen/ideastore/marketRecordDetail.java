@@ -49,7 +49,7 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
     Toolbar toolbar;
 
     String removingItem = "No";
-    ArrayList<News> newsList;
+    ArrayList<News> newsList = new ArrayList<>();
 
     ArrayList<News> filteredNewsList = new ArrayList<>();
 

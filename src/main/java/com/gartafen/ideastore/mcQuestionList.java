@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
@@ -295,7 +296,7 @@ public class mcQuestionList  extends AppCompatActivity implements AsyncResponse 
         SharedPreferences log = getSharedPreferences("Login", MODE_PRIVATE);
         String uName = log.getString("Unm", "");
         String uPwd = log.getString("Psw", "");
-        url = String.format(getString(R.string.link)+"getMcQuestion.php?1=1&memberName=" + uName + "&loginPW=" + uPwd);
+        url = getString(R.string.link)+"getMcQuestion.php?1=1&memberName=" + Uri.encode(uName) + "&loginPW=" + Uri.encode(uPwd);
 
 
         myHttp.execute(url,"1");

@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.BottomNavigationView;
@@ -241,7 +242,7 @@ public class memberReferList  extends AppCompatActivity implements  AsyncRespons
 
 
 
-        url = String.format(getString(R.string.link)+"referList.php?&memberName=" + uName + "&loginPW=" + uPwd + "&languge=" + langValue);
+        url = getString(R.string.link)+"referList.php?&memberName=" + Uri.encode(uName) + "&loginPW=" + Uri.encode(uPwd) + "&languge=" + langValue;
 
         myHttp.execute(url,"1");
     }
@@ -305,7 +306,7 @@ public class memberReferList  extends AppCompatActivity implements  AsyncRespons
                 langValue = "stringEng";
             }
 
-            url = String.format(getString(R.string.link) + "referAdd.php?&memberName=" + uName + "&loginPW=" + uPwd + "&languge=" + langValue + "&referFrom=" + referTF.getText());
+            url = getString(R.string.link) + "referAdd.php?&memberName=" + Uri.encode(uName) + "&loginPW=" + Uri.encode(uPwd) + "&languge=" + langValue + "&referFrom=" + Uri.encode(referTF.getText().toString());
 
             myHttp.execute(url, "3");
         }

@@ -42,7 +42,10 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
-
+                // Asked before and denied: ask again
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.CAMERA},
+                        MY_CAMERA_REQUEST_CODE);
             } else {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
@@ -181,7 +184,7 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
             language = "stringEng";
         }
 
-        MyHttpService.execute(getString(R.string.link)+"makePoint.php?"+"languge="+language+"&memberName="+memberName+"&loginPW="+memberPW+"&pointID="+Uri.encode(pointID),"1");
+        MyHttpService.execute(getString(R.string.link)+"makePoint.php?"+"languge="+language+"&memberName="+Uri.encode(memberName)+"&loginPW="+Uri.encode(memberPW)+"&pointID="+Uri.encode(pointID),"1");
 
     }
 
@@ -231,7 +234,7 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
                 language = "stringEng";
             }
 
-            MyHttpService.execute(getString(R.string.link) + "couponGetAction.php?" + "couponID=" + Uri.encode(couponID) + "&memberName=" + memberName + "&loginPW=" + memberPW + "&languge=" + language, "3");
+            MyHttpService.execute(getString(R.string.link) + "couponGetAction.php?" + "couponID=" + Uri.encode(couponID) + "&memberName=" + Uri.encode(memberName) + "&loginPW=" + Uri.encode(memberPW) + "&languge=" + language, "3");
         }
 
     }

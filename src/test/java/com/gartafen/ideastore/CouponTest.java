@@ -97,6 +97,21 @@ public class CouponTest extends ShopTest {
     }
 
     @Test
+    public void memberWithPlusInNameSeesCouponsTakenAndGetsOne() throws Exception {
+        Member member = signIn("amy+shop@mail.com");
+        give(member, 2);
+        couponList screen = open();
+        half(screen, 1, R.id.couponHalf1).performClick();
+        assertEquals(context().getString(R.string.coupon_exchanged), text(screen, R.id.couponGetButton));
+        screen.onBackPressed();
+        half(screen, 0, R.id.couponHalf1).performClick();
+        screen.findViewById(R.id.couponGetButton).performClick();
+        waitFor(() -> !screen.dialog.isShowing());
+        assertEquals("The coupon is in My coupons.", message());
+        assertEquals(2, member.coupons.size());
+    }
+
+    @Test
     public void exchangeCostsPointsAndFailsWithoutEnough() throws Exception {
         Member member = signIn("85291130003");
         member.points = 60;

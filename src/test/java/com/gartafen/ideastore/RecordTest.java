@@ -158,6 +158,15 @@ public class RecordTest extends ShopTest {
         assertEquals("#" + unpaid + "\n- Unpaid -", text(notPaid, R.id.textView46));
     }
 
+    @Test
+    public void orderDetailOfAnotherMembersOrderShowsNoLines() throws Exception {
+        signIn("85291110000");
+        String others = order(server.store.member("85299990000"), "Paid", NOW, "105", 1);
+        marketRecordDetail screen = start(marketRecordDetail.class, "orderID", others);
+        waitFor(() -> !screen.dialog.isShowing());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.shipOptionList)).getAdapter().getCount());
+    }
+
     private static String decode(qr_code_gen screen) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qrCodeImage)).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -198,6 +207,9 @@ public class RecordTest extends ShopTest {
     public void scanAsksForCameraAndOpensAProduct() {
         qr_code_scan screen = start(qr_code_scan.class, "", "");
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        qr_code_scan deniedBefore = start(qr_code_scan.class, "", "");
+        assertEquals(Manifest.permission.CAMERA, shadowOf(deniedBefore).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof ZXingScannerView);
@@ -222,6 +234,24 @@ public class RecordTest extends ShopTest {
         Member me = signIn("85291110000");
         waitForText(scan(appCode("coupon", "1")), "HKD 20 off");
         assertEquals(1, me.coupons.size());
+    }
+
+    @Test
+    public void memberWithPlusInNameScansCodesAndEntersAndSeesReferrals() {
+        Member owner = signIn("bob+shop@mail.com");
+        Member me = signIn("amy+shop@mail.com");
+        waitForText(scan(appCode("point", "PT50")), "Birthday gift");
+        waitForText(scan(appCode("coupon", "1")), "HKD 20 off");
+        assertEquals(1, me.coupons.size());
+
+        memberReferList screen = start(memberReferList.class, "", "");
+        waitFor(() -> !screen.dialog.isShowing());
+        sendCode(screen, owner.name);
+        waitForText(screen, "Thank you");
+        assertEquals(70, me.points);
+        signIn(owner.name);
+        ListView list = start(memberReferList.class, "", "").findViewById(R.id.marketListView);
+        waitFor(() -> list.getChildCount() == 1);
     }
 
     @Test
