@@ -1085,6 +1085,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 }
 
             } catch (JSONException e1) {
+                nonetwork();
             }
         }
         else if(getID.equals("5")) {
@@ -1154,7 +1155,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                 }else {
 
                     if(Objects.equals(questionType, "string")){
-                        nameINputtext1.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                        nameINputtext1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     }else if(Objects.equals(questionType, "number")){
                         nameINputtext1.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
@@ -1213,7 +1214,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         } else {
                             if (Objects.equals(questionType, "string")) {
-                                nameINputtext1.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                                nameINputtext1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                             } else if (Objects.equals(questionType, "number")) {
                                 nameINputtext1.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
@@ -1522,6 +1523,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         nameINputIndex = true;
         if(verifyViewIndex==true)
         {
+            verifyViewIndex=false;
             scheduleBack(verifyView,300,false);
         }else {
 
@@ -1720,7 +1722,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
         }else if(Objects.equals(type, "Email")||loginTypeSelectedInBoth.equals("Email"))
         {
             tf1.setHint(getString(R.string.Inputemail));
-            tf1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            tf1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             smsPlaceSelectedLB.setText("");
         }else if(Objects.equals(type, "Both"))
         {

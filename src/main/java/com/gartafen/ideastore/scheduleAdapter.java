@@ -153,6 +153,9 @@ public class scheduleAdapter extends ArrayAdapter<News>{
     public void getPicked(ArrayList data){
 
         pickedItem = data;
+        for (int i = 0; i < ArryListNews.size(); i++) {
+            mSparseBooleanArray.put(i, makethisDay(ArryListNews.get(i).getItemPrice1()).contains(ArryListNews.get(i).getItemDetail1()));
+        }
     }
 
     // Returns the times picked for the given date

@@ -184,6 +184,8 @@ public class serviceList extends AppCompatActivity implements AsyncResponse,
                 selectedStaffArray.clear();
 
                 selectedStaffArray.add(position);
+                adapter.mSparseBooleanArray.clear();
+                adapter.mSparseBooleanArray.put(position, true);
 
 
                 try {
@@ -367,7 +369,9 @@ public class serviceList extends AppCompatActivity implements AsyncResponse,
 
     @Override
     public void processFinish(StringBuilder output,String tag) {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
 
 
 

@@ -47,7 +47,7 @@ public class staffList extends AppCompatActivity implements AsyncResponse,
     public static final String EXTRA_picture = "com.newthinktank.myfristapp.message";
     public static final String EXTRA_name1 = "com.newthinktank.myfristapp.message";
     public static final String EXTRA_name2 = "com.newthinktank.myfristapp.message";
-    JSONArray jArray;
+    JSONArray jArray = new JSONArray();
     ArrayList<News> newsList;
     int pageNum = 1;
     private BottomNavigationView bottomNavigationView;

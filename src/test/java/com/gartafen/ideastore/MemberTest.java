@@ -174,6 +174,16 @@ public class MemberTest extends ShopTest {
     }
 
     @Test
+    public void backFromTheCodeStepGoesToTheNumberThenLeaves() throws Exception {
+        member_Join screen = signInScreen();
+        requestCode(screen, "91234567");
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void knownMemberWithANameGoesStraightHome() throws Exception {
         Member member = server.store.member("91234567");
         member.nickname = "Amy";
@@ -267,6 +277,11 @@ public class MemberTest extends ShopTest {
         assertNull(shadowOf(waiting).peekNextStartedActivity());
         notice().getJSONArray("approved").put(member.name);
         assertEquals(homeView.class.getName(), startedClass(open(new Intent(context(), member_Join.class))));
+
+        // A notice that can't be read: the no-network message.
+        server.on("Notis_get.php", call -> "busy");
+        member_Join unreadable = open(new Intent(context(), member_Join.class));
+        waitForText(unreadable, unreadable.getString(R.string.nonetwork_word));
     }
 
     @Test
