@@ -91,6 +91,7 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
 
     private static final String TAG = "profile setting";
     private GoogleMap mMap;
+    private LatLng storeCoordinate;
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,9 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
                     tf5.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                return true;
+                            }
                             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                             JSONObject json_data = new JSONObject();
                             try {
@@ -248,6 +252,9 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
                         @SuppressLint("MissingPermission")
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                return true;
+                            }
                             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                             JSONObject json_data = new JSONObject();
                             try {
@@ -269,6 +276,9 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
                         @SuppressLint("MissingPermission")
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getAction() != MotionEvent.ACTION_UP) {
+                                return true;
+                            }
                             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                             JSONObject json_data = new JSONObject();
                             try {
@@ -293,6 +303,7 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
                     });
 
 
+                    storeCoordinate = new LatLng(x, y);
                     if (mMap != null){
                         LatLng coordinate = new LatLng(x, y);
                         mMap.addMarker(new MarkerOptions().position(coordinate).title(""));
@@ -499,6 +510,12 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
         LatLng coordinate = new LatLng(22.307, 114.172);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
         mMap.animateCamera( CameraUpdateFactory.zoomTo( 10.0f ) );
+        // The data arrived before the map was ready: place the store marker now
+        if (storeCoordinate != null) {
+            mMap.addMarker(new MarkerOptions().position(storeCoordinate).title(""));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(storeCoordinate));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+        }
 
     }
 

@@ -779,7 +779,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
             packageString = "stringChi";
         }
         String subShopStr = prefs.getString("shopSubType","");
-        String urlString = String .format(getString(R.string.link)+"getHomeType2.php?"+"languge="+packageString+"&memberName="+un+"&loginPW="+pa+"&subShop="+subShopStr);
+        String urlString = getString(R.string.link)+"getHomeType2.php?"+"languge="+packageString+"&memberName="+Uri.encode(un)+"&loginPW="+Uri.encode(pa)+"&subShop="+subShopStr;
         myHttp.execute(urlString,"1");
     }
 

@@ -120,15 +120,16 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
         public ImageView imageview3;
         public ImageView imageview4;
         public RecyclerView recyclerView;
+        public News news;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         int thePosition = getItemViewType(position);
         View rowView = null;
-        // Rows are inflated and filled only when no recycled view is given; a recycled view is
-        // returned as is with its holder from the tag.
-        if (convertView == null) {
+        // Rows are inflated and filled unless the recycled view was made for this same row; such a
+        // view is returned as is with its holder from the tag.
+        if (convertView == null || ((ViewHolder) convertView.getTag()).news != ArryListNews.get(position)) {
             holder = new ViewHolder();
             //if 判斷 T1 T2 T3 T4 T5, 來選擇要Inflate哪個Layout
             if (thePosition == 0)
@@ -258,14 +259,14 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                                 horizontalLayoutManagaer.findFirstVisibleItemPosition();
                                 horizontalLayoutManagaer.findLastVisibleItemPosition();
                                 // A positive dx is a forward swipe: the target grows by one and is
-                                // capped at getItemCount, e.g. with 4 cards a target of 4 becomes
-                                // 5 and is set back to 4.
+                                // capped at the last card, e.g. with 4 cards a target of 3 becomes
+                                // 4 and is set back to 3.
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing + 1;
-                                    if (casex > t2) {
+                                    if (casex >= t2) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing = t2;
+                                        scrollingNumGoing = t2 - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing = casex;
@@ -367,9 +368,9 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing2 + 1;
-                                    if (casex > t2) {
+                                    if (casex >= t2) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing2 = t2;
+                                        scrollingNumGoing2 = t2 - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing2 = casex;
@@ -466,9 +467,9 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing3 + 1;
-                                    if (casex > t2) {
+                                    if (casex >= t2) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing3 = t2;
+                                        scrollingNumGoing3 = t2 - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing3 = casex;
@@ -629,6 +630,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
             }
 
             //将Holder儲存在Tag中
+            holder.news = ArryListNews.get(position);
             rowView.setTag(holder);
 
         } else {
@@ -640,13 +642,18 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
     }
 
     /**
-     * Only the field used for view types and row contents is replaced; the list held by
-     * ArrayAdapter and the row count are not changed here.
+     * Only the field used for view types, row contents and the row count is replaced; the list
+     * held by ArrayAdapter is not changed here.
      */
     public void setNewArray(ArrayList<News> ClutchList){
 
         ArryListNews = ClutchList;
 
+    }
+
+    @Override
+    public int getCount() {
+        return ArryListNews.size();
     }
 
 

@@ -96,6 +96,34 @@ public class HomeTest extends ShopTest {
     }
 
     @Test
+    public void memberWithAPlusInTheNameSeesTheirNameAndPoints() {
+        signIn("amy+shop@mail.com").points = 75;
+        homeView2 home = open();
+        assertTrue(visibleTexts(home).contains("Tester"));
+        assertTrue(visibleTexts(home).contains("(75 points)"));
+    }
+
+    @Test
+    public void sectionsOfOneTypeKeepTheirOwnTitlesWhenTheListScrolls() throws Exception {
+        JSONArray sections = homeSeed().getJSONArray("sections");
+        for (int i = 1; i <= 8; i++) {
+            sections.put(new JSONObject(sections.getJSONObject(0).toString()).put("title", "Shop " + i));
+        }
+        homeView2 home = Robolectric.buildActivity(homeView2.class).setup().get();
+        ListView list = list(home);
+        waitFor(() -> list.getChildCount() > 0);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(200);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int row = list.getFirstVisiblePosition() + i;
+            if (row >= 1 && row <= sections.length()) {
+                assertEquals(sections.getJSONObject(row - 1).getString("title"), text(list.getChildAt(i), R.id.sectionTitle));
+            }
+        }
+    }
+
+    @Test
     public void cardTapOpensItsScreen() throws Exception {
         homeView2 home = open();
         JSONArray sections = homeSeed().getJSONArray("sections");

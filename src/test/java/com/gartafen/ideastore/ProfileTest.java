@@ -166,18 +166,28 @@ public class ProfileTest extends ShopTest {
         assertEquals(22.2819, map.getMarkers().get(0).getPosition().latitude, 1e-4);
         assertEquals(114.1586, map.getCameraPosition().target.longitude, 1e-4);
 
-        touch(screen.tf4);
+        tap(screen.tf4);
         Intent call = started(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:21234567", call.getDataString());
+        assertNull(started(screen));
 
-        touch(screen.tf5);
+        tap(screen.tf5);
         waitForText(screen, "No App installed.");
 
-        touch(screen.tf6);
+        tap(screen.tf6);
         Intent mail = started(screen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("hello@ideastore.example", mail.getData().getSchemeSpecificPart());
         assertEquals("Question from the app", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNull(started(screen));
+    }
+
+    /** A finger's tap: down, a small move and up. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, 2, 0));
+        }
     }
 
     @Test
