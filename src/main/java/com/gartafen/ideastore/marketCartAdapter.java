@@ -138,6 +138,7 @@ public class marketCartAdapter extends ArrayAdapter<News> {
 
         int memclass = (int) (Runtime.getRuntime().maxMemory() / 1048576);
         if (memclass > 30) {
+            holder.imageview1.setImageDrawable(null);
             new LoadPhoto(holder.imageview1).execute(ArryListNews.get(position).getItemImage1());
         }
         return convertView;

@@ -150,6 +150,11 @@ public class marketRecordAdapter extends ArrayAdapter<News> {
 
     }
 
+    @Override
+    public int getCount() {
+        return ArryListNews.size();
+    }
+
     // Method to update the data in your data set
     public void setNewArray(ArrayList<News> newArray) {
         ArryListNews = newArray;

@@ -103,6 +103,7 @@ public class staffAdapter extends ArrayAdapter<News> {
         // only load images when more than 30 MB of heap is available
         if (maxMemory > 30) {
             String imgURL = ArryListNews.get(position).getItemImage1();
+            holder.imageview1.setImageResource(R.drawable.placeholderimage);
             LoadPhoto taskImg = new LoadPhoto(holder.imageview1);
             taskImg.execute(imgURL);
 

@@ -3,11 +3,8 @@ package com.gartafen.ideastore;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -16,14 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import shopserver.Member;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +62,10 @@ public class BookingTest extends ShopTest {
     @Test
     public void categoriesShowBookedCountsAndTheTappedOneGoesOnToItsItems() throws Exception {
         bookedByOther(TOMORROW, "1000");
+        picture("105_bk_index_1");
         staffList screen = categories(null);
         assertEquals("Hair salon", text(row(screen.list, 0), R.id.smsplaceLB));
+        assertReusedRowDropsThePicture(screen.list, row(screen.list, 0), R.id.ivImage, 1);
         assertEquals(screen.getString(R.string.book_bookedcount) + " 1", text(row(screen.list, 0), R.id.tvName5));
         assertEquals("", text(row(screen.list, 1), R.id.tvName5));
 
@@ -102,9 +99,7 @@ public class BookingTest extends ShopTest {
     @Test
     public void itemsShowPriceAndCountsAndGoOpensTheTappedItemsSlots() throws Exception {
         bookedByOther(TOMORROW, "1000");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.store.pictures.put("105_bk_11", png.toByteArray());
+        picture("105_bk_11");
         staffList categories = categories(null);
         tap(categories.list, 0);
         categories.goButton.performClick();
@@ -116,13 +111,7 @@ public class BookingTest extends ShopTest {
         assertEquals("45 minutes with a senior stylist", text(haircut, R.id.tvName3));
         assertEquals(screen.getString(R.string.book_bookedcount) + " 1\n" + screen.getString(R.string.book_remaining)
                 + " " + (14 * 7 - 1), text(haircut, R.id.tvName4));
-        ImageView picture = haircut.findViewById(R.id.ivImage);
-        Drawable placeholder = picture.getDrawable();
-        waitFor(() -> picture.getDrawable() != placeholder);
-        // The row reused for the next item (which has no picture) no longer shows the haircut's.
-        Drawable haircutPicture = picture.getDrawable();
-        screen.list.getAdapter().getView(1, haircut, screen.list);
-        assertNotSame(haircutPicture, picture.getDrawable());
+        assertReusedRowDropsThePicture(screen.list, haircut, R.id.ivImage, 1);
 
         screen.goButton.performClick();
         assertNull(started(screen));

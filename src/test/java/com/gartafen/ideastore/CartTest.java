@@ -61,7 +61,9 @@ public class CartTest extends ShopTest {
     @Test
     public void cartShowsItemsStylePriceQuantityAndTotal() throws Exception {
         withCart();
+        picture("105_shopitem_101_1");
         marketCart cart = openCart();
+        assertReusedRowDropsThePicture(cart.list, cart.list.getAdapter().getView(0, null, cart.list), R.id.itemImage1, 1);
         List<String> texts = visibleTexts(cart);
         assertTrue(texts.toString(), texts.containsAll(List.of("Latte", "- Hot, Extra shot", "HKD 44", "HKD 88", "2",
                 "House Beans 250g", "- Standard", "HKD 120", "1")));

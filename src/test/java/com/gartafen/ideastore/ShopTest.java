@@ -5,10 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import shopserver.Member;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +125,23 @@ public abstract class ShopTest {
     /** The text of the TextView with that id inside view. */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Serves a small PNG as the shop's picture with that name. */
+    protected void picture(String name) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.store.pictures.put(name, png.toByteArray());
+    }
+
+    /** Waits for the row's picture to load, then reuses the row for another position whose item has none. */
+    protected void assertReusedRowDropsThePicture(ListView list, View row, int pictureId, int other) {
+        ImageView picture = row.findViewById(pictureId);
+        Drawable before = picture.getDrawable();
+        waitFor(() -> picture.getDrawable() != before);
+        Drawable loaded = picture.getDrawable();
+        list.getAdapter().getView(other, row, list);
+        assertNotSame(loaded, picture.getDrawable());
     }
 
     /** The latest dialog shown, as the support AlertDialog the screens build. */
