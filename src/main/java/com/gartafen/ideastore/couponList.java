@@ -51,7 +51,7 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
     ListView seachOptionlist2;
     RelativeLayout searchOptionView;
     searchOptionAdapter  adapterSearch;
-    JSONArray jArray;
+    JSONArray jArray = new JSONArray();
     JSONArray jArrayOrg;
     JSONArray jArraySearchOption1;
     JSONArray jArraySearchOption2;
