@@ -304,15 +304,7 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
 
 
                     storeCoordinate = new LatLng(x, y);
-                    if (mMap != null){
-                        LatLng coordinate = new LatLng(x, y);
-                        mMap.addMarker(new MarkerOptions().position(coordinate).title(""));
-                        mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
-                        mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-
-
-
-                    }
+                    placeStore();
 
 
 
@@ -510,13 +502,18 @@ public class about_us extends AppCompatActivity implements OnMapReadyCallback, A
         LatLng coordinate = new LatLng(22.307, 114.172);
         mMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
         mMap.animateCamera( CameraUpdateFactory.zoomTo( 10.0f ) );
-        // The data arrived before the map was ready: place the store marker now
-        if (storeCoordinate != null) {
+        // The data may have arrived before the map was ready
+        placeStore();
+
+    }
+
+    // Marks the store and moves the camera to it once both the map and the store's position are in
+    private void placeStore() {
+        if (mMap != null && storeCoordinate != null) {
             mMap.addMarker(new MarkerOptions().position(storeCoordinate).title(""));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(storeCoordinate));
             mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
         }
-
     }
 
 }
