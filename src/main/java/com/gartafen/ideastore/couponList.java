@@ -138,7 +138,7 @@ public class couponList extends AppCompatActivity implements AsyncResponse,Searc
             public boolean onMenuItemClick(MenuItem item) {
                 toolbar.getRootView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 if(item.getItemId() == R.id.search_id) {
-                    if(searchOptionView.getVisibility() ==0){
+                    if(searchOptionView.getVisibility() == View.VISIBLE){
                         searchOptionView.setVisibility(View.GONE);
                     }else{
                         searchOptionView.setVisibility(View.VISIBLE);

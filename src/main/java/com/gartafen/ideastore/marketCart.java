@@ -164,7 +164,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
             dialog.show();
             MyHttp myHttp = new MyHttp();
             myHttp.delegate = this;
-            SharedPreferences pref = getSharedPreferences("Login", 0);
+            SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
             String unm = pref.getString("Unm", "");
             String loginPW = pref.getString("Psw", "");
             String strur = this.getString(R.string.link)+ "marketUpdateCart.php?cartID=" + onID + "&action=" + ItemAction + "&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(loginPW) + "&subShop=" + pref.getString("shopSubType", "");
@@ -365,10 +365,10 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
         dialog.show();
         MyHttp myHttp = new MyHttp();
         myHttp.delegate = this;
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = pref.getString("Unm", "");
         String loginPW = pref.getString("Psw", "");
-        String lang = getSharedPreferences("Login", 0).getString("lang", "");
+        String lang = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
 
         String chooseStringH = "stringEng";
 

@@ -486,7 +486,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
     private void sendconfirmationToPaypal(int payId,String payPalProofID){
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        SharedPreferences prefs = getSharedPreferences("Login", 0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = prefs.getString("Unm", "");
         String psw = prefs.getString("Psw", "");
         httpconnect.execute(getString(R.string.link)+"payment/paymentDone.php?paymentType=paypal&orderID="+orderIDcompleted+"&paymentKey="+payPalProofID+"&memberName=" + Uri.encode(unm) + "&loginPW=" + Uri.encode(psw), "6");
@@ -503,7 +503,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
 
         dialog.show();
 
-        SharedPreferences prefs = getSharedPreferences("Login",0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = prefs.getString("Unm", "");
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();
@@ -603,7 +603,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
 
         dialog.show();
 
-        SharedPreferences prefs = getSharedPreferences("Login",0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = prefs.getString("Unm", "");
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();
@@ -703,7 +703,7 @@ public class marketPayment extends AppCompatActivity implements AsyncResponse{
 
         dialog.show();
 
-        SharedPreferences prefs = getSharedPreferences("Login",0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         String unm = prefs.getString("Unm", "");
         String psw = prefs.getString("Psw", "");
         MyHttp httpconnect = new MyHttp();

@@ -37,7 +37,7 @@ public class marketPaymentDone extends AppCompatActivity {
 
     public void backHomeBtn(View v){
 
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String selectedHomeView =   settings.getString("homeViewType", "");
 
         if(Objects.equals(selectedHomeView, "2")) {

@@ -441,7 +441,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
     private void addPaymentOrderToDatabase() {
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
@@ -547,7 +547,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
 
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
@@ -572,11 +572,11 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
         dialog.show();
         MyHttp httpconnect = new MyHttp();
         httpconnect.delegate = this;
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
-        SharedPreferences languageView = getSharedPreferences("Login", 0);
+        SharedPreferences languageView = getSharedPreferences("Login", MODE_PRIVATE);
         String languageSelect = languageView.getString("lang", "");
         String lan;
         if (languageSelect.equals("zh")) {
@@ -676,7 +676,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
 
 
         dialog.show();
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 
@@ -730,7 +730,7 @@ public class marketPayment_customAmount extends AppCompatActivity  implements As
 
 
         dialog.show();
-        SharedPreferences settings = getSharedPreferences("Login", 0);
+        SharedPreferences settings = getSharedPreferences("Login", MODE_PRIVATE);
         String un =   settings.getString("Unm", "");
         String pw =  settings.getString("Psw", "");
 

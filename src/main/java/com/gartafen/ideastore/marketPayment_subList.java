@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -111,7 +112,7 @@ public class marketPayment_subList  extends AppCompatActivity implements AsyncRe
                 payTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, final View v, final int position, long id) {
-                        v.performHapticFeedback(0);
+                        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
                         if (MainActivity.checklogIn(marketPayment_subList.this)) {
                             try {

@@ -11,6 +11,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -155,7 +156,7 @@ public class marketRecordDetail extends AppCompatActivity implements AsyncRespon
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapter, final View v, final int position, long id) {
-                        v.performHapticFeedback(0);
+                        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
                         try {
                             jArray = new JSONArray();

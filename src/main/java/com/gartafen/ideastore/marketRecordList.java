@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.widget.ListView;
 
@@ -92,7 +93,7 @@ public class marketRecordList extends AppCompatActivity implements AsyncResponse
 
     @Override
     public void onButtonClickListner(int position, String value, String type, View v) {
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if (Objects.equals(type, "qr")) {
             JSONObject thisObject = new JSONObject();
             String thisShopName = "";

@@ -116,7 +116,7 @@ public class marketShipOption extends AppCompatActivity implements AsyncResponse
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SharedPreferences pref = getSharedPreferences("Login", 0);
+        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
         String lang = pref.getString("lang", "").equals("zh") ? "stringChi" : "stringEng";
         MyHttp myHttp = new MyHttp();
         myHttp.delegate = this;

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -86,7 +87,7 @@ public class mcQuestionList  extends AppCompatActivity implements AsyncResponse 
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v.performHapticFeedback(0);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 if(selectedAndForThisQuestion > 0){
                     jsonAns.add(selectedAndForThisQuestion);
                     currentQuestionIndex ++;
@@ -121,7 +122,7 @@ public class mcQuestionList  extends AppCompatActivity implements AsyncResponse 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 selectedAndForThisQuestion = position + 1;
                 adapter.selected = position;
                 adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.HapticFeedbackConstants;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -76,7 +77,7 @@ public class memberReferList  extends AppCompatActivity implements  AsyncRespons
         list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id){
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
         });
 
@@ -160,7 +161,7 @@ public class memberReferList  extends AppCompatActivity implements  AsyncRespons
 
     @Override
     public void onButtonClickListner(int position,String value,String type,View v){
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if(Objects.equals(type,"qr")){
             JSONObject thisObject = new JSONObject();
             String thisShopName = "";

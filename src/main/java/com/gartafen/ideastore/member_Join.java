@@ -25,6 +25,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -245,7 +246,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 whichTFupKeyboard=true;
-                v.performHapticFeedback(0);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 tf1.setFocusable(true);
                 tf1.setFocusableInTouchMode(true);
                 tfcode1.setFocusable(true);
@@ -435,7 +436,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void submitName(View v){
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         String questionType="";
 
 
@@ -1592,12 +1593,12 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
     }
 
     public void englishClick(View v) {
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         this.changelang("en");
     }
 
     public void chineseClick(View v) {
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         this.changelang("zh");
 
     }
@@ -1660,7 +1661,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
     public void updatebuttonclink(View v) {
 
-        v.performHapticFeedback(0);
+        v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if( tf1.getText().toString().length()>=8) {
             tf1.clearFocus();
         }

@@ -60,7 +60,7 @@ public class profile_TermsView extends AppCompatActivity  implements AsyncRespon
         tickImage = findViewById(R.id.imageView73);
         gohomeBtn = findViewById(R.id.button29);
 
-        SharedPreferences prefs = getSharedPreferences("Login", 0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // If the terms were already accepted, both toc views are hidden; otherwise the button
         // starts disabled and grey with the tick2 image.
@@ -159,7 +159,7 @@ public class profile_TermsView extends AppCompatActivity  implements AsyncRespon
 
 
     public void clickAgreeBtn(View v){
-        SharedPreferences prefs = getSharedPreferences("Login", 0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Each click toggles acceptance: an empty value becomes "Yes", and any other value is
         // cleared back to "".
@@ -180,7 +180,7 @@ public class profile_TermsView extends AppCompatActivity  implements AsyncRespon
     }
 
     public void goHomeView(View v){
-        SharedPreferences prefs = getSharedPreferences("Login", 0);
+        SharedPreferences prefs = getSharedPreferences("Login", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // The preference is checked again because the button is disabled only in the UI.

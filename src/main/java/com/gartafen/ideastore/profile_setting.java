@@ -19,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.HapticFeedbackConstants;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -173,7 +174,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
                 @Override
                 public boolean onTouch(View arg0, MotionEvent event) {
                     if (MainActivity.checklogIn(profile_setting.this)) {
-                        arg0.performHapticFeedback(0);
+                        arg0.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         arg0.setFocusable(true);
                         arg0.setFocusableInTouchMode(true);
                         updatebutton.setVisibility(View.VISIBLE);
@@ -341,12 +342,12 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
     }
 
     public void englishClick (View view){
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         changelang("en");
     }
 
     public void chineseClick (View view){
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         changelang("zh");
     }
     private void changelang(String lang){
@@ -401,7 +402,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
     }
 
     public void updatebuttonclink(View view) {
-        view.performHapticFeedback(0);
+        view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         if (MainActivity.checklogIn(profile_setting.this) && jArray != null && jArray.length()>0) {
             dialog = new ProgressDialog(this);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -171,11 +171,11 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
 
         MyHttpService.delegate =  qr_code_scan.this;
 
-        SharedPreferences settings2= getSharedPreferences("Login", 0); // 0 - for private mode
+        SharedPreferences settings2= getSharedPreferences("Login", MODE_PRIVATE);
         String memberName = settings2.getString("Unm", "");
         String memberPW = settings2.getString("Psw", "");
 
-        String language2 = getSharedPreferences("Login", 0).getString("lang", "");
+        String language2 = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
         String language;
         if (language2.equals("zh")){
             language = "stringChi";
@@ -222,11 +222,11 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
 
             MyHttpService.delegate = qr_code_scan.this;
 
-            SharedPreferences settings2 = getSharedPreferences("Login", 0); // 0 - for private mode
+            SharedPreferences settings2 = getSharedPreferences("Login", MODE_PRIVATE);
             String memberName = settings2.getString("Unm", "");
             String memberPW = settings2.getString("Psw", "");
 
-            String language2 = getSharedPreferences("Login", 0).getString("lang", "");
+            String language2 = getSharedPreferences("Login", MODE_PRIVATE).getString("lang", "");
             String language;
             if (language2.equals("zh")) {
                 language = "stringChi";

@@ -120,7 +120,7 @@ public class serviceList extends AppCompatActivity implements AsyncResponse,
 
 
         // The saved login name and password are read with empty-string defaults.
-        final SharedPreferences login = getSharedPreferences("Login", 0);
+        final SharedPreferences login = getSharedPreferences("Login", MODE_PRIVATE);
 
 
         unm = login.getString("Unm", "");

@@ -71,7 +71,7 @@ public class subshopTypeSelect extends AppCompatActivity {
     }
 
     private void goHomeView() {
-        if (java.util.Objects.equals(getSharedPreferences("Login", MODE_PRIVATE).getString("homeViewType", ""), "2")) {
+        if (Objects.equals(getSharedPreferences("Login", MODE_PRIVATE).getString("homeViewType", ""), "2")) {
             startActivity(new Intent(this, homeView2.class));
 
             overridePendingTransition(R.anim.enter, R.anim.exit);

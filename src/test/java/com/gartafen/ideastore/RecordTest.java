@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -211,7 +212,7 @@ public class RecordTest extends ShopTest {
         qr_code_scan deniedBefore = start(qr_code_scan.class, "", "");
         assertEquals(Manifest.permission.CAMERA, shadowOf(deniedBefore).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0) instanceof ZXingScannerView);
 
         screen.handleResult(new Result(appCode("product", "104"), null, null, BarcodeFormat.QR_CODE));

@@ -55,7 +55,7 @@ public abstract class ShopTest {
     }
 
     protected SharedPreferences prefs() {
-        return context().getSharedPreferences("Login", 0);
+        return context().getSharedPreferences("Login", Context.MODE_PRIVATE);
     }
 
     /** A verified member with that name and a nickname, signed in on the device. */
