@@ -763,8 +763,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     public  void getSchedule(String searchString){
         dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        String localeInfo = "Loading. Please wait...";
-        dialog.setMessage(localeInfo);
+        dialog.setMessage("Loading. Please wait...");
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -821,7 +820,7 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
                             dialog.dismiss();
                         }
                     })
-                    .setTitle((String)message).create();
+                    .setTitle(message).create();
             alertDialogBuilder.show();
 
         }

@@ -57,16 +57,14 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
     public int getItemViewType(int position) {
         // The row's type number picks its layout in getView and decides which recycled views
         // ListView may pass back as convertView.
-        int GetId = ArryListNews.get(position).getTypeNum();
-        return GetId;
+        return ArryListNews.get(position).getTypeNum();
     }
 
     @Override
     public int getViewTypeCount() {
         // Must stay above every value getTypeNum can return; types 0 to 5 are the layouts built in
         // getView, and ListView requires each type to be less than this count.
-        int vtc = 6;
-        return vtc;
+        return 6;
     }
 
     @Override

@@ -157,7 +157,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
     private void updateCart(String onID, String ItemAction){
 
             dialog = new ProgressDialog(marketCart.this);
-            dialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage("Loading. Please wait...");
             dialog.setIndeterminate(true);
             dialog.setCanceledOnTouchOutside(false);
@@ -358,7 +358,7 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
 
     public void loadTableView(String searchItemName) {
         dialog = new ProgressDialog(marketCart.this);
-        dialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Loading. Please wait...");
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -578,9 +578,8 @@ public class marketCart extends AppCompatActivity implements AsyncResponse , Sea
         if (requestCode == 1) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
-                String x =  data.getStringExtra("result");
                 try {
-                    couponDict = new JSONObject(x);
+                    couponDict = new JSONObject(data.getStringExtra("result"));
                     loadTableView("");
                 } catch (JSONException e) {
                     e.printStackTrace();

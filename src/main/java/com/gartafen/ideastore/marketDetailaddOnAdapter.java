@@ -87,8 +87,7 @@ public class marketDetailaddOnAdapter extends ArrayAdapter<News> {
 
     @Override
     public int getItemViewType(int position) {
-        int viewType=0;
-        return viewType;
+        return 0;
     }
 
     public interface customButtonListener {

@@ -209,8 +209,7 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
          if (Objects.equals(actionString, "searchShow"))
          {
              try {
-                 String tempShow = jArraySearchOption1.getString(position).toString();
-                 searchIndexClick1 = tempShow;
+                 searchIndexClick1 = jArraySearchOption1.getString(position).toString();
                  adapterSearch.notifyDataSetChanged();
                  searchOption2(jArraySearchOption1.getString(position).toString(),jArraySearchOption2);
              } catch (JSONException e) {
@@ -489,8 +488,7 @@ public void processFinish(StringBuilder output,String noResultYet) {
                     if (position == 0) {
                         searchIndexClick1 ="";
                     }else{
-                        String tempShow = jArraySearchOption1.getString(position).toString();
-                        searchIndexClick1 = tempShow;
+                        searchIndexClick1 = jArraySearchOption1.getString(position).toString();
                     }
                     searchIndexClick2 = "";
                     afterSearchPicked("");
@@ -620,9 +618,7 @@ public void processFinish(StringBuilder output,String noResultYet) {
         newsListSearchOption2.clear();
         if (point.length() > 0) {  //blank start table after ok button pressed
             try {
-                JSONArray jArraySearchOption2X = this.jArraySearchOption2;
-
-                JSONObject oTest = jArraySearchOption2X.getJSONObject(0);
+                JSONObject oTest = this.jArraySearchOption2.getJSONObject(0);
                 jArraySearchOptionTempHoldOption2 = new JSONArray(oTest.getString(point).toString());
                 for (int i = 0; i < jArraySearchOptionTempHoldOption2.length(); i++) {
                     News news = new News( );
@@ -642,8 +638,7 @@ public void processFinish(StringBuilder output,String noResultYet) {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    String tempShow = jArraySearchOptionTempHoldOption2.getString(position).toString();
-                    searchIndexClick2 = tempShow;
+                    searchIndexClick2 = jArraySearchOptionTempHoldOption2.getString(position).toString();
                     afterSearchPicked("");
                 } catch (JSONException e) {
                     e.printStackTrace();

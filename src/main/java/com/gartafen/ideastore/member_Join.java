@@ -982,8 +982,7 @@ public class member_Join extends AppCompatActivity implements AsyncResponse {
 
                 tfcode1.requestFocus();
 
-                String a=output.toString().replaceAll("  ", "");
-                verifyresult.setText(a);
+                verifyresult.setText(output.toString().replaceAll("  ", ""));
             }
 
 

@@ -311,7 +311,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        MyHttp asyncTask =(MyHttp) new MyHttp();
+        MyHttp asyncTask = new MyHttp();
         asyncTask.delegate = this;
 
         SharedPreferences shareAccount2 = getSharedPreferences("Login", MODE_PRIVATE);
@@ -410,7 +410,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
             dialog.setIndeterminate(true);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            MyHttp asyncTask =(MyHttp) new MyHttp();
+            MyHttp asyncTask = new MyHttp();
             asyncTask.delegate = this;
 
             SharedPreferences shareAccount2 = getSharedPreferences("Login", MODE_PRIVATE);
@@ -457,7 +457,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
         dialog.setIndeterminate(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        MyHttp asyncTask =(MyHttp) new MyHttp();
+        MyHttp asyncTask = new MyHttp();
         asyncTask.delegate = this;
 
         SharedPreferences shareAccount2 = getSharedPreferences("Login", MODE_PRIVATE);
@@ -554,7 +554,7 @@ public class profile_setting extends AppCompatActivity implements AsyncResponse{
 
             @Override
             protected String doInBackground(Void... params) {
-                profile_setting.ImageProcessClass imageProcessClass = new profile_setting.ImageProcessClass();
+                ImageProcessClass imageProcessClass = new ImageProcessClass();
 
                 HashMap<String,String> HashMapParams = new HashMap<String,String>();
 
