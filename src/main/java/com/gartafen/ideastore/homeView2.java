@@ -197,17 +197,17 @@ public class homeView2 extends AppCompatActivity implements AsyncResponse, homeV
     }
 
     public void saveSubSHop(String toStoreSubType){
-        int invalid = 0;
+        int subTypeNum = 0;
         try {
-            invalid = Integer.parseInt(toStoreSubType);
+            subTypeNum = Integer.parseInt(toStoreSubType);
         } catch (NumberFormatException nfe) {
         }
         if (!getString(R.string.appID).equals("018")) {
-            if (invalid == 0 ) {
+            if (subTypeNum == 0 ) {
                 SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
                 editor.putString("shopSubType", "");
                 editor.commit();
-            } else if(invalid>0){
+            } else if(subTypeNum>0){
                 SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
                 editor.putString("shopSubType", toStoreSubType);
                 editor.commit();

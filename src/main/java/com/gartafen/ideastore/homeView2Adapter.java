@@ -23,11 +23,11 @@ import org.json.JSONObject;
 public class homeView2Adapter extends ArrayAdapter<News> implements homeView2RecyclerAdapterShop.ItemClickListener, homeView2RecyclerAdapterBook.ItemClickListener,
         homeView2RecyclerAdapterBlog.ItemClickListener,homeView2RecyclerAdapterCoupon.ItemClickListener {
     /**
-     * Callback for every button and card tap in the list; value names the action and value1 the
+     * Callback for every button and card tap in the list; value names the action and type the
      * section, such as "shop", "book", "blog", "coupon" or "end".
      */
     public interface customButtonListener {
-        public void onButtonClickListner(int position, String value, String value1, View vv, int value2);
+        public void onButtonClickListner(int position, String value, String type, View v, int subPosition);
     }
     private final static String TAG = "marketCartAdapter";
     public homeView2RecyclerAdapterShop horiAdapter;
@@ -123,14 +123,14 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        int thePosition = getItemViewType(position);
+        int viewType = getItemViewType(position);
         View rowView = null;
         // Rows are inflated and filled unless the recycled view was made for this same row; such a
         // view is returned as is with its holder from the tag.
         if (convertView == null || ((ViewHolder) convertView.getTag()).news != ArryListNews.get(position)) {
             holder = new ViewHolder();
             //if 判斷 T1 T2 T3 T4 T5, 來選擇要Inflate哪個Layout
-            if (thePosition == 0)
+            if (viewType == 0)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_1, null);
@@ -163,7 +163,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                     new LoadPhoto(holder.imageview1).execute(url2);
                 }
             }
-            else if (thePosition == 1)
+            else if (viewType == 1)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_shop, null);
@@ -253,7 +253,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                                 // Only getItemCount is used as the upper bound for the target; the
                                 // other layout manager calls here have no effect on the result.
                                 horizontalLayoutManagaer.getChildCount();
-                                int t2 = horizontalLayoutManagaer.getItemCount();
+                                int itemCount = horizontalLayoutManagaer.getItemCount();
                                 horizontalLayoutManagaer.findFirstVisibleItemPosition();
                                 horizontalLayoutManagaer.findLastVisibleItemPosition();
                                 // A positive dx is a forward swipe: the target grows by one and is
@@ -262,9 +262,9 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing + 1;
-                                    if (casex >= t2) {
+                                    if (casex >= itemCount) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing = t2 - 1;
+                                        scrollingNumGoing = itemCount - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing = casex;
@@ -291,7 +291,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                     e.printStackTrace();
                 }
             }
-            else if (thePosition == 2)
+            else if (viewType == 2)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_shop, null);
@@ -360,15 +360,15 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             if (scrollingOpen == true && scrollingOpen2 ==true) {
                                 horizontalLayoutManagaer.getChildCount();
-                                int t2 = horizontalLayoutManagaer.getItemCount();
+                                int itemCount = horizontalLayoutManagaer.getItemCount();
                                 horizontalLayoutManagaer.findFirstVisibleItemPosition();
                                 horizontalLayoutManagaer.findLastVisibleItemPosition();
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing2 + 1;
-                                    if (casex >= t2) {
+                                    if (casex >= itemCount) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing2 = t2 - 1;
+                                        scrollingNumGoing2 = itemCount - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing2 = casex;
@@ -393,7 +393,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                     e.printStackTrace();
                 }
             }
-            else if (thePosition == 3)
+            else if (viewType == 3)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_shop, null);
@@ -459,15 +459,15 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             if (scrollingOpen == true && scrollingOpen2 ==true) {
                                 horizontalLayoutManagaer.getChildCount();
-                                int t2 = horizontalLayoutManagaer.getItemCount();
+                                int itemCount = horizontalLayoutManagaer.getItemCount();
                                 horizontalLayoutManagaer.findFirstVisibleItemPosition();
                                 horizontalLayoutManagaer.findLastVisibleItemPosition();
                                 if (dx > 0) //check for scroll forward
                                 {
                                     int casex = scrollingNumGoing3 + 1;
-                                    if (casex >= t2) {
+                                    if (casex >= itemCount) {
                                         scrollingOpen = false;
-                                        scrollingNumGoing3 = t2 - 1;
+                                        scrollingNumGoing3 = itemCount - 1;
                                     } else {
                                         scrollingOpen = false;
                                         scrollingNumGoing3 = casex;
@@ -492,7 +492,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                     e.printStackTrace();
                 }
             }
-            else if (thePosition == 4)
+            else if (viewType == 4)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_shop, null);
@@ -539,7 +539,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                     e.printStackTrace();
                 }
             }
-            else if (thePosition == 5)
+            else if (viewType == 5)
             {
                 final LayoutInflater inflater = LayoutInflater.from(getContext());
                 rowView = inflater.inflate(R.layout.row_home2_end, null);
@@ -567,7 +567,7 @@ public class homeView2Adapter extends ArrayAdapter<News> implements homeView2Rec
                             {
                                 if (customListner != null) {
                                     // End row buttons send a fixed action word as value and "end"
-                                    // as value1 so the listener can tell them apart.
+                                    // as type so the listener can tell them apart.
                                     customListner.onButtonClickListner(position, "goqr","end",view,0);
                                 }
                             }

@@ -88,11 +88,11 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
     }
 
     @Override
-    public void processFinish(StringBuilder output, String noResultYet) {
+    public void processFinish(StringBuilder output, String type) {
         dialog.dismiss();
         if (output == null) {
             showAnswer(R.string.nonetwork_title, R.string.nonetwork_word, false);
-        } else if (noResultYet.equals("1")) {
+        } else if (type.equals("1")) {
             try {
                 JSONArray answer = new JSONArray(output.toString());
                 JSONObject item = answer.getJSONObject(0);
@@ -118,7 +118,7 @@ public class marketItemDetail extends AppCompatActivity implements AsyncResponse
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (noResultYet.equals("3")) {
+        } else if (type.equals("3")) {
             String answer = output.toString().replaceAll("  ", "").trim();
             if (answer.matches("[0-9]+") && Integer.parseInt(answer) > 0) {
                 showAnswer(R.string.add_cart_complete_topic_done, R.string.add_cart_complete_msg, true);

@@ -347,12 +347,12 @@ public class marketList extends AppCompatActivity implements AsyncResponse, Sear
     }
 
 @Override
-public void processFinish(StringBuilder output,String noResultYet) {
+public void processFinish(StringBuilder output,String type) {
     dialog.dismiss();
     if (output == null) {
         nonetwork();
     }
-    else if (noResultYet.equals("1")) {
+    else if (type.equals("1")) {
         try {
              jArrayOrg = new JSONArray(output.toString());
             try {
@@ -503,11 +503,11 @@ public void processFinish(StringBuilder output,String noResultYet) {
             }
         });
 
-    }else if (noResultYet.equals("2")){
+    }else if (type.equals("2")){
 
 
 
-    }else if (noResultYet.equals("3")){  //addtocart
+    }else if (type.equals("3")){  //addtocart
         output  = new StringBuilder(output.toString().replaceAll("  ", "")); //to clear white space
         try{
 

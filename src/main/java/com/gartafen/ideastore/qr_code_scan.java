@@ -309,8 +309,8 @@ public class qr_code_scan extends Activity  implements ZXingScannerView.ResultHa
                 result = result.replaceAll("  ", "");
 
                 try {
-                    int a = Integer.valueOf(Integer.parseInt(result));
-                    if (a > 0) {
+                    int itemID = Integer.parseInt(result);
+                    if (itemID > 0) {
                         Intent paymentSuccesPage = new Intent(qr_code_scan.this, marketItemDetail.class);
                         paymentSuccesPage.putExtra("name1", result);
 

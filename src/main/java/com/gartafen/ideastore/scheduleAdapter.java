@@ -126,9 +126,9 @@ public class scheduleAdapter extends ArrayAdapter<News>{
        String buy_check =  ArryListNews.get(position).getItemDetail2();
 
 
-      ArrayList nn =  makethisDay(ArryListNews.get(position).getItemPrice1());
+      ArrayList pickedTimes =  makethisDay(ArryListNews.get(position).getItemPrice1());
 
-        if(nn.contains(time)){
+        if(pickedTimes.contains(time)){
             holder.imageview3.setBackgroundColor(context.getResources().getColor(R.color.red_50));
 
         }
