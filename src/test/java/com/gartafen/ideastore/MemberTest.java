@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opening, sign-up and sign-in, language, terms and the sub-shop choice (issue 5). */
+/** Opening, sign-up and sign-in, language, terms and the sub-shop choice. */
 public class MemberTest extends ShopTest {
 
     private static final int[] CODE_BOXES = {R.id.codeinput1, R.id.codeinput2, R.id.codeinput3,
